@@ -1,0 +1,58 @@
+package app.sequences
+
+import androidx.recyclerview.widget.u_2
+import java.io.File
+
+/**
+ * The constructor sets kind, which decides how iterator() produces items. input and operation hold
+ * that constructor's arguments.
+ */
+internal class SequenceSource : Sequence<Any?> {
+    private val kind: Int
+    val input: Any?
+    val operation: Any?
+    
+    constructor(mapper: () -> Any?, operation: (Any?) -> Any?) {
+        kind = 0
+        input = mapper
+        this.operation = operation
+    }
+    
+    constructor(mapper: Source, operation: u_2) {
+        kind = 1
+        input = mapper
+        this.operation = operation
+    }
+    
+    constructor(operation: CharSequence, mapper: s9.p_2) {
+        kind = 2
+        input = mapper
+        this.operation = operation
+    }
+    
+    constructor(directory: File) {
+        kind = 3
+        input = directory
+        operation = q9.h_2.BOTTOM_UP
+    }
+    
+    override fun iterator(): Iterator<Any?> {
+        when (kind) {
+            0 -> return SequenceIterator(this)
+            1 -> {
+                // Every item is read from the Source into a list before g9.q_2.O runs with the
+                // operation. A Source without an end would keep this loop from finishing.
+                val source = input as Source
+                val list = ArrayList<Any?>()
+                val iterator = SourceIterator(source)
+                while (iterator.hasNext()) {
+                    list.add(iterator.next())
+                }
+                g9.q_2.O(list, operation as u_2)
+                return list.iterator()
+            }
+            2 -> return ba.b_2(this)
+            else -> return q9.f_2(this)
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package ru.rustore.sdk.appupdate;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+import ru.rustore.sdk.core.exception.RuStoreException;
+
+/**
+ * Once the store service binds, sends cancelUpdate. The callback adds no overrides to
+ * CancelUpdateCallback.
+ */
+public final class CancelServiceConnection implements ServiceConnection {
+    public final String packageName;
+    public final SingleSuccessRunnable successCallback;
+    public final RuStoreFailureForwarder errorCallback;
+
+    public CancelServiceConnection(String packageName, SingleSuccessRunnable success, RuStoreFailureForwarder error) {
+        packageName.getClass();
+        success.getClass();
+        error.getClass();
+        this.packageName = packageName;
+        this.successCallback = success;
+        this.errorCallback = error;
+    }
+
+    static class CancelCallbackStub extends CancelUpdateCallback {}
+
+    public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
+        componentName.getClass();
+        iBinder.getClass();
+        try {
+            CancelCallbackStub cb = new CancelCallbackStub() {
+            };
+            // Any failure while calling the service is reported with the exception's message, or
+            // an empty one if it has none.
+            AppUpdateProvider providerServiceInterface = AppUpdateProvider.Stub.asInterface(iBinder);
+            providerServiceInterface.cancelUpdate(packageName, cb);
+        } catch (Exception e) {
+            (errorCallback.emitter).error(
+                    new RuStoreException(
+                            String.valueOf(e.getMessage() != null ? e.getMessage() : "")
+                    )
+            );
+        }
+
+    }
+
+    public void onServiceDisconnected(ComponentName componentName) {
+        // A dropped binding is always reported as a failure.
+        errorCallback.emitter.error(
+                new RuStoreException("onServiceDisconnected")
+        );
+    }
+
+}

@@ -1,0 +1,70 @@
+package ru.rustore.sdk.appupdate;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+import ru.rustore.sdk.appupdate.errors.RemoteProviderErrors;
+import ru.rustore.sdk.core.exception.RuStoreException;
+
+/**
+ * Once the store service binds, calls checkUpdate and routes the outcome to the success or error
+ * emitter.
+ */
+public final class InstallServiceConnection implements ServiceConnection {
+    public final String packageName;
+    public final SuccessEmitAction successCallback;
+    public final ErrorEmitAction errorCallback;
+
+    public InstallServiceConnection(String packageName, SuccessEmitAction success, ErrorEmitAction error) {
+        packageName.getClass();
+        success.getClass();
+        error.getClass();
+        this.packageName = packageName;
+        this.successCallback = success;
+        this.errorCallback = error;
+    }
+
+    abstract static class CheckCallbackStub extends UpdateResultCallback.Stub {}
+
+    public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
+        componentName.getClass();
+        iBinder.getClass();
+        try {
+            CheckCallbackStub cb = new CheckCallbackStub() {
+
+                @Override
+                public void onSuccess() {
+                    successCallback.emitter.success(f9.v_2.a);
+                }
+
+                @Override
+                public void onError(int i, String str) {
+                    // The remote error code and message become a RuStoreException. A null message
+                    // throws here instead.
+                    str.getClass();
+                    (errorCallback.emitter).error(
+                            RemoteProviderErrors.INSTANCE.toRuStoreException(i, str)
+                    );
+                }
+            };
+            // Any failure while calling the service, including RemoteException, is reported with
+            // the exception's message, or an empty one if it has none.
+            AppUpdateProvider providerServiceInterface = AppUpdateProvider.Stub.asInterface(iBinder);
+            providerServiceInterface.checkUpdate(packageName, cb);
+        } catch (Exception e) {
+            (errorCallback.emitter).error(new RuStoreException(
+                    String.valueOf(e.getMessage() != null ? e.getMessage() : "")
+            ));
+        }
+
+    }
+
+    public void onServiceDisconnected(ComponentName componentName) {
+        // A dropped binding is always reported as a failure.
+        errorCallback.emitter.error(
+                new RuStoreException("onServiceDisconnected")
+        );
+    }
+
+}

@@ -1,0 +1,70 @@
+package ru.rustore.sdk.appupdate;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+import ru.rustore.sdk.appupdate.errors.RemoteProviderErrors;
+import ru.rustore.sdk.core.exception.RuStoreException;
+
+/**
+ * Once the store service binds, calls completeUpdate and routes the outcome to the success or
+ * error emitter.
+ */
+public final class ProviderServiceConnection implements ServiceConnection {
+    public final String packageName;
+    public final SingleSuccessAction successCallback;
+    public final RuStoreErrorHandler errorCallback;
+
+    public ProviderServiceConnection(String packageName, SingleSuccessAction success, RuStoreErrorHandler error) {
+        packageName.getClass();
+        success.getClass();
+        error.getClass();
+        this.packageName = packageName;
+        this.successCallback = success;
+        this.errorCallback = error;
+    }
+
+    abstract static class CompleteCallbackStub extends UpdateResultCallback.Stub {}
+
+    public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
+        componentName.getClass();
+        iBinder.getClass();
+        try {
+            CompleteCallbackStub cb = new CompleteCallbackStub() {
+
+                @Override
+                public void onSuccess() {
+                    successCallback.emitter.success(f9.v_2.a);
+                }
+
+                @Override
+                public void onError(int i, String str) {
+                    // The remote error code and message become a RuStoreException. A null message
+                    // throws here instead.
+                    str.getClass();
+                    (errorCallback.emitter).error(
+                            RemoteProviderErrors.INSTANCE.toRuStoreException(i, str)
+                    );
+                }
+            };
+            // Any failure while calling the service, including RemoteException, is reported with
+            // the exception's message, or an empty one if it has none.
+            AppUpdateProvider providerServiceInterface = AppUpdateProvider.Stub.asInterface(iBinder);
+            providerServiceInterface.completeUpdate(packageName, cb);
+        } catch (Exception e) {
+            (errorCallback.emitter).error(new RuStoreException(
+                    String.valueOf(e.getMessage() != null ? e.getMessage() : "")
+            ));
+        }
+
+    }
+
+    public void onServiceDisconnected(ComponentName componentName) {
+        // A dropped binding is always reported as a failure.
+        errorCallback.emitter.error(
+                new RuStoreException("onServiceDisconnected")
+        );
+    }
+
+}

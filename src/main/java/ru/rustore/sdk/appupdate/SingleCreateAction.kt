@@ -1,0 +1,23 @@
+package ru.rustore.sdk.appupdate
+
+import ru.rustore.sdk.appupdate.model.AppUpdateInfo
+import ru.rustore.sdk.reactive.single.Single
+
+/**
+ * Действие, которое создаёт [Single] для указанного типа обновления.
+ *
+ * @property manager объект подключения.
+ * @property appUpdateType тип обновления.
+ */
+internal class SingleCreateAction(
+    private val manager: AppUpdateServiceConnector,
+    private val appUpdateType: Int
+) : (Unit) -> Single<AppUpdateInfo> {
+    /**
+     * Each call makes a new Single. The Unit input is ignored; only manager and appUpdateType
+     * matter.
+     */
+    override fun invoke(unused: Unit): Single<AppUpdateInfo> {
+        return Single.create(AppUpdateTypeEmitAction(manager, appUpdateType))
+    }
+}

@@ -1,0 +1,53 @@
+package ru.rustore.sdk.install.referrer.internal;
+
+import android.content.Context;
+
+import referrer.ReferrerParser;
+
+/**
+ * Holder for the referrer components. All fields are set once in the constructor and never
+ * reassigned.
+ */
+public final class ReferrerComponents {
+    public final Context context;
+    public final ReferrerParser referrerParser;
+    public final ReferrerClock eventQueue;
+    public final ReferrerHolder clientHolder;
+    public final RetryPolicy retryPolicy;
+    public final VkrEncoder encoder;
+    public final Analytics logger;
+    public final ReferrerExecutor executor;
+    public final ReferrerBinding connectionHolder;
+    public final VkrEventSenderScheduler scheduler;
+    public final VkrAnalyticsFlagProvider cleaner;
+    public final ReferrerSettings settings;
+
+    public ReferrerComponents(
+            Context context,
+            ReferrerParser referrerParser,
+            ReferrerClock eventQueue,
+            ReferrerHolder clientHolder,
+            RetryPolicy retryPolicy,
+            VkrEncoder encoder,
+            Analytics logger,
+            ReferrerExecutor executor,
+            ReferrerBinding connectionHolder,
+            VkrEventSenderScheduler scheduler,
+            VkrAnalyticsFlagProvider cleaner,
+            ReferrerSettings settings
+    ) {
+        // Arguments are stored as given; nothing is checked for null.
+        this.context = context;
+        this.referrerParser = referrerParser;
+        this.eventQueue = eventQueue;
+        this.clientHolder = clientHolder;
+        this.retryPolicy = retryPolicy;
+        this.encoder = encoder;
+        this.logger = logger;
+        this.executor = executor;
+        this.connectionHolder = connectionHolder;
+        this.scheduler = scheduler;
+        this.cleaner = cleaner;
+        this.settings = settings;
+    }
+}

@@ -1,0 +1,52 @@
+package ru.rustore.sdk.install.referrer.internal
+
+import dto.ReferrerResult
+import ru.rustore.sdk.reactive.single.Single
+import ru.rustore.sdk.reactive.single.flatMap
+import ru.rustore.sdk.reactive.single.map
+
+/**
+ * Turns an optional event into a request chain. A null event yields EmptyReferrerResult without
+ * sending anything.
+ */
+internal class ReferrerRequestMapper(
+    private val retryPolicy: RetryPolicy
+) : (InstallReferrerEvent?) -> Single<ReferrerResult?> {
+
+    override
+    fun invoke(event: InstallReferrerEvent?): Single<ReferrerResult?> =
+        if (event == null) {
+            Single.from(EmptyReferrerResult)
+        } else {
+            // The steps run in this order: build the request, map the response, run
+            // ReferrerFlatMapper with the same event, then map the result.
+            Single
+                .from(
+                    ReferrerRequest(
+                        retryPolicy.retryPolicy,
+                        event.deviceId,
+                        FsaEventDto(
+                            phoneSha256 = event.phone,
+                            partner = retryPolicy.services.context.packageName,
+                            event = FsaEventDataDto(
+                                eventName = event.eventName,
+                                eventParams = event.extra?.let {
+                                    // When there are no extras, eventParams stays null instead of
+                                    // becoming an empty params object.
+                                    FsaEventParamsDto(it)
+                                },
+                                eventTimestamp = System.currentTimeMillis().toString()
+                            )
+                        )
+                    )
+                )
+                .map(ReferrerResponseMapper)
+                .flatMap(
+                    ReferrerFlatMapper(
+                        retryPolicy,
+                        event
+                    )
+                )
+                .map(ReferrerResultMapper(event))
+        }
+}

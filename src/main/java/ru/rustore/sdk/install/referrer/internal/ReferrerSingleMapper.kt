@@ -1,0 +1,22 @@
+package ru.rustore.sdk.install.referrer.internal
+
+import ru.rustore.sdk.reactive.single.Single
+
+/**
+ * Pairs each event with the shared connection holder taken from components.
+ */
+internal class ReferrerSingleMapper(
+    private val components: ReferrerComponents
+) : (VkrProxyEventDto) -> Single<*> {
+
+    override fun invoke(
+        event: VkrProxyEventDto
+    ): Single<*> = Single
+        .from(
+            ReferrerEventSend(
+                transport = components.connectionHolder,
+                event = event
+            )
+        )
+
+}

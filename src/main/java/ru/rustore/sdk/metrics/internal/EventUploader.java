@@ -1,0 +1,50 @@
+package ru.rustore.sdk.metrics.internal;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import ru.rustore.sdk.metrics.MetricsException;
+
+public final class EventUploader {
+    public final UserIdProvider userIdProvider;
+    public final AppContextHolder appContext;
+    public final EventDaoHolder eventDaoHolder;
+    public final TokenHolder tokenHolder;
+
+    public EventUploader(
+            UserIdProvider userIdProvider,
+            AppContextHolder appContext,
+            EventDaoHolder eventDaoHolder,
+            TokenHolder tokenHolder
+    ) {
+        this.userIdProvider = userIdProvider;
+        this.appContext = appContext;
+        this.eventDaoHolder = eventDaoHolder;
+        this.tokenHolder = tokenHolder;
+    }
+
+    /**
+     * Stamps every event with the package name, user id and current token, then inserts them in
+     * one DAO call, keeping input order.
+     */
+    public final void upload(List<PendingEvent> pendingEvents) throws MetricsException.NetworkError, PayloadRejectedException {
+        String packageName = appContext.context.getPackageName();
+        String userId = userIdProvider.getUserId();
+        Token token = (Token) tokenHolder.token.getValue();
+        // A missing token is passed on as null rather than failing the upload.
+        String token2 = token != null ? token.token : null;
+
+        List<UploadEvent> uploadEvents = new ArrayList<>(g9.n_2.L(pendingEvents, 10));
+        for (PendingEvent pendingEvent : pendingEvents) {
+            uploadEvents.add(new UploadEvent(
+                    packageName,
+                    pendingEvent.uuid,
+                    userId,
+                    token2,
+                    pendingEvent.event
+            ));
+        }
+        EventDaoHolder holder = this.eventDaoHolder;
+        holder.eventDao.insert(uploadEvents);
+    }
+}

@@ -1,0 +1,14 @@
+package ru.rustore.sdk.metrics.internal
+
+@JvmInline
+internal value class MetricsEventUuid(
+    val value: String,
+) {
+
+    /**
+     * Prints the wrapped value with a label, the same text a data class would print.
+     */
+    override fun toString(): String {
+        return "MetricsEventUuid(value=$value)"
+    }
+}

@@ -1,0 +1,10 @@
+package ru.rustore.sdk.metrics.internal;
+
+/**
+ * Drops every submitted task without running it.
+ */
+public final class NoOpTaskRunner implements TaskRunner {
+    @Override
+    public final void submit(s9.a_2 task) {
+    }
+}

@@ -1,0 +1,10 @@
+package ru.rustore.sdk.metrics.internal;
+
+/**
+ * Signals a refused batch; StoredEventsFlusher maps it to SendResult.Rejected.
+ */
+public final class PayloadRejectedException extends Exception {
+    public PayloadRejectedException(int statusCode) {
+        super(androidx.activity.b_2.j(statusCode, "Metrics backend rejected payload with HTTP "));
+    }
+}

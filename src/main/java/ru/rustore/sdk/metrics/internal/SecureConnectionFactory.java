@@ -1,0 +1,54 @@
+package ru.rustore.sdk.metrics.internal;
+
+import java.net.URI;
+import java.net.URISyntaxException;
+import java.net.URL;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.SSLSession;
+import javax.net.ssl.SSLSocketFactory;
+
+public final class SecureConnectionFactory {
+    public final SSLSocketFactory sslSocketFactory;
+    public final TaskRunner taskRunner;
+    public final UserIdProvider userIdProvider;
+
+    public SecureConnectionFactory(
+            SSLSocketFactory sslSocketFactory,
+            TaskRunner taskRunner,
+            UserIdProvider userIdProvider
+    ) {
+        this.sslSocketFactory = sslSocketFactory;
+        this.taskRunner = taskRunner;
+        this.userIdProvider = userIdProvider;
+    }
+
+    /**
+     * Throws URISyntaxException for unparsable input instead of returning false. A URI without a
+     * host, or with user info or a fragment, is always refused.
+     */
+    public static boolean isHttpsUrl(String url) throws URISyntaxException {
+        URI uri = new URI(url);
+        if (uri.isAbsolute() && ba.p_2.O(uri.getScheme(), "https", true)) {
+            String host = uri.getHost();
+            if (host != null && !ba.h_2.f0(host) && uri.getRawUserInfo() == null) {
+                if (uri.getRawFragment() == null) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The verifier ignores the SSL session and checks only the hostname against this URL's host.
+     */
+    public static HostnameVerifier createHostnameVerifier(URL url) {
+        return (hostname, session) -> verifyHost(url, hostname, session);
+    }
+
+    // Accepts only the host of the requested URL, ignoring case.
+    public static final boolean verifyHost(URL url, String hostname, SSLSession session) {
+        return ba.p_2.O(hostname, url.getHost(), true);
+    }
+}

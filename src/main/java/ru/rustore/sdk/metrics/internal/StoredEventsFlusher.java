@@ -1,0 +1,108 @@
+package ru.rustore.sdk.metrics.internal;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+import ru.rustore.sdk.metrics.MetricsEvent;
+
+public final class StoredEventsFlusher {
+    public final EventBatchSender sender;
+    public final EventUploader uploader;
+
+    public StoredEventsFlusher(EventBatchSender eventBatchSender, EventUploader uploader) {
+        this.sender = eventBatchSender;
+        this.uploader = uploader;
+    }
+
+    /**
+     * Reads at most ten stored events, reports them to the batch handler, rebuilds them as pending
+     * events and uploads them. Returns Failed when nothing is stored, Sent on success, Rejected on
+     * PayloadRejectedException and Idle on any other upload error.
+     */
+    public final SendResult flushStoredEvents() {
+        try {
+            EventBatchSender batchSender = sender;
+            MetricsStorage storage = batchSender.storage;
+            // LIMIT 10 caps one flush. With no ORDER BY, SQLite decides which ten rows come back.
+            String str = ba.i.G("\n            SELECT * FROM metrics_event_table\n            LIMIT 10\n        ");
+            ArrayList<StoredEvent> events = new ArrayList<>();
+            Cursor cursor = ((SQLiteDatabase) storage.database.getValue()).rawQuery(str, new String[0]);
+            try {
+                int columnIndex = cursor.getColumnIndexOrThrow("uuid");
+                int columnIndex2 = cursor.getColumnIndexOrThrow("metrics_event");
+                while (cursor.moveToNext()) {
+                    String uuid = cursor.getString(columnIndex);
+                    byte[] blob = cursor.getBlob(columnIndex2);
+                    events.add(new StoredEvent(uuid, blob));
+                }
+            } catch (Throwable th) {
+                try {
+                    throw th;
+                } finally {
+                    db.l_2.e(cursor, th);
+                }
+            }
+            cursor.close();
+            List storedEvents = g9.l_2.s0(events);
+            // The handler is notified before parsing, so it sees the rows even if a payload later
+            // fails to parse.
+            storage.batchHandler.handle(new LoadedEventsMessage(storedEvents));
+
+            ArrayList<PendingEvent> pendingEvents = new ArrayList<>(g9.n_2.L(storedEvents, 10));
+            for (StoredEvent storedEvent : (List<StoredEvent>) storedEvents) {
+                String uuid = storedEvent.uuid;
+                String payload = ba.p_2.M(storedEvent.payload);
+                JSONObject json = new JSONObject(payload);
+                String name = json.getString("name");
+                JSONObject jsonData = json.getJSONObject("data");
+                ArrayList pairs = new ArrayList<>();
+                Iterator<String> iterator = jsonData.keys();
+                while (iterator.hasNext()) {
+                    String key = iterator.next();
+                    String value = jsonData.get(key).toString();
+                    pairs.add(new f9.g_2(key, value));
+                }
+                Map map = g9.y_2.U(pairs);
+                // Unlike EventRecordParser, this also requires a numeric time field; a missing one
+                // throws.
+                long time = json.getLong("time");
+                MetricsEvent event = new MetricsEvent(name, map, time);
+                pendingEvents.add(new PendingEvent(uuid, event));
+            }
+
+            // An empty table is reported as Failed, not Idle.
+            if (pendingEvents.isEmpty()) {
+                return SendResult.Failed.INSTANCE;
+            }
+            Throwable failure;
+            try {
+                uploader.upload(pendingEvents);
+                failure = null;
+            } catch (Throwable e) {
+                failure = e;
+            }
+            if (failure == null) {
+                return new SendResult.Sent(pendingEvents);
+            }
+            if (failure instanceof PayloadRejectedException) {
+                return new SendResult.Rejected(pendingEvents);
+            }
+            return SendResult.Idle.INSTANCE;
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    // Rethrows checked exceptions (such as JSON parsing errors) without declaring them.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}
