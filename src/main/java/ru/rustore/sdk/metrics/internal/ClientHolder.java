@@ -1,12 +1,12 @@
 package ru.rustore.sdk.metrics.internal;
 
 /**
- * Holds one MetricsClient, fixed at construction.
+ * Holds one ServiceFactory, fixed at construction.
  */
 public final class ClientHolder {
-    public final MetricsClient client;
+    public final ServiceFactory client;
 
-    public ClientHolder(MetricsClient client) {
+    public ClientHolder(ServiceFactory client) {
         this.client = client;
     }
 }

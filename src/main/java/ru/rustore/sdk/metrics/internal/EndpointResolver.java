@@ -26,7 +26,7 @@ public final class EndpointResolver {
         String endpoint = "";
         HttpsURLConnection httpsURLConnection = null;
         String location = null;
-        if (!ba.h_2.f0(endpoint)) {
+        if (!kotlin.text.StringsKt.isBlank(endpoint)) {
             URL url = null;
             try {
                 url = new URL(endpoint);

@@ -29,7 +29,7 @@ public final class EventBatchSender {
     public final void send(List<PendingEvent> pendingEvents) {
         MetricsStorage storage = this.storage;
         EventRecordEncoder eventRecordEncoder = this.recordEncoder;
-        ArrayList<StoredEvent> storedEvents = new ArrayList<>(g9.n_2.L(pendingEvents, 10));
+        ArrayList<StoredEvent> storedEvents = new ArrayList<>(pendingEvents.size());
         Iterator<PendingEvent> iterator = pendingEvents.iterator();
         while (iterator.hasNext()) {
             storedEvents.add(eventRecordEncoder.encode(iterator.next()));

@@ -10,7 +10,7 @@ public final class EventRecordEncoder {
     public final StoredEvent encode(PendingEvent pendingEvent) {
         return new StoredEvent(
                 pendingEvent.uuid,
-                EventSerializer.serialize(pendingEvent.event).getBytes(ba.a_2.a)
+                EventSerializer.serialize(pendingEvent.event).getBytes(kotlin.text.Charsets.UTF_8)
         );
     }
 }

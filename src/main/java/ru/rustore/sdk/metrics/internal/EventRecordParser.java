@@ -22,8 +22,8 @@ public final class EventRecordParser {
             String key = iterator.next();
             // Every value is flattened to its toString text, so numbers and nested objects arrive
             // as strings.
-            pairs.add(new f9.g_2(key, jsonData.get(key).toString()));
+            pairs.add(new kotlin.Pair(key, jsonData.get(key).toString()));
         }
-        return new MigrationDtoVer1(uuid, name, g9.y_2.U(pairs));
+        return new MigrationDtoVer1(new MetricsEventUuid(uuid), name, kotlin.collections.MapsKt.toMap(pairs));
     }
 }

@@ -34,7 +34,7 @@ public final class EventUploader {
         // A missing token is passed on as null rather than failing the upload.
         String token2 = token != null ? token.token : null;
 
-        List<UploadEvent> uploadEvents = new ArrayList<>(g9.n_2.L(pendingEvents, 10));
+        List<UploadEvent> uploadEvents = new ArrayList<>(pendingEvents.size());
         for (PendingEvent pendingEvent : pendingEvents) {
             uploadEvents.add(new UploadEvent(
                     packageName,

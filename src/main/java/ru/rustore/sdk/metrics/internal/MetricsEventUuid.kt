@@ -1,7 +1,6 @@
 package ru.rustore.sdk.metrics.internal
 
-@JvmInline
-internal value class MetricsEventUuid(
+internal data class MetricsEventUuid(
     val value: String,
 ) {
 

@@ -14,7 +14,7 @@ public final class NewEventEncoder {
     public final StoredEvent encode(MetricsEvent event) {
         return new StoredEvent(
                 UUID.randomUUID().toString(),
-                EventSerializer.serialize(event).getBytes(ba.a_2.a)
+                EventSerializer.serialize(event).getBytes(kotlin.text.Charsets.UTF_8)
         );
     }
 }

@@ -5,6 +5,6 @@ package ru.rustore.sdk.metrics.internal;
  */
 public final class NoOpTaskRunner implements TaskRunner {
     @Override
-    public final void submit(s9.a_2 task) {
+    public final void submit(kotlin.jvm.functions.Function0 task) {
     }
 }

@@ -7,12 +7,12 @@ import android.os.Build;
 public final class PackageInfoUtils {
     public static final PackageInfo getPackageInfo(PackageManager packageManager, String packageName)
             throws PackageManager.NameNotFoundException {
-        // From API 33 the flags come from u_2.f(); below that no flags are requested. An unknown
+        // From API 33 the flags come from PackageInfoFlags.of(0); below that no flags are requested. An unknown
         // package throws NameNotFoundException.
         if (Build.VERSION.SDK_INT >= 33) {
             PackageInfo packageInfo = packageManager.getPackageInfo(
                     packageName,
-                    androidx.activity.u_2.f()
+                    PackageManager.PackageInfoFlags.of(0)
             );
             return packageInfo;
         }

@@ -5,6 +5,6 @@ package ru.rustore.sdk.metrics.internal;
  */
 public final class PayloadRejectedException extends Exception {
     public PayloadRejectedException(int statusCode) {
-        super(androidx.activity.b_2.j(statusCode, "Metrics backend rejected payload with HTTP "));
+        super("Metrics backend rejected payload with HTTP " + statusCode);
     }
 }

@@ -29,9 +29,9 @@ public final class SecureConnectionFactory {
      */
     public static boolean isHttpsUrl(String url) throws URISyntaxException {
         URI uri = new URI(url);
-        if (uri.isAbsolute() && ba.p_2.O(uri.getScheme(), "https", true)) {
+        if (uri.isAbsolute() && kotlin.text.StringsKt.equals(uri.getScheme(), "https", true)) {
             String host = uri.getHost();
-            if (host != null && !ba.h_2.f0(host) && uri.getRawUserInfo() == null) {
+            if (host != null && !kotlin.text.StringsKt.isBlank(host) && uri.getRawUserInfo() == null) {
                 if (uri.getRawFragment() == null) {
                     return true;
                 }
@@ -49,6 +49,6 @@ public final class SecureConnectionFactory {
 
     // Accepts only the host of the requested URL, ignoring case.
     public static final boolean verifyHost(URL url, String hostname, SSLSession session) {
-        return ba.p_2.O(hostname, url.getHost(), true);
+        return kotlin.text.StringsKt.equals(hostname, url.getHost(), true);
     }
 }

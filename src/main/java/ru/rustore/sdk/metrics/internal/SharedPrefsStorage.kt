@@ -8,7 +8,8 @@ internal class SharedPrefsStorage(
     /**
      * The file is opened on first access; MODE_PRIVATE limits it to this app.
      */
-    private val preferences by lazy {
+    @JvmField
+    val preferences = lazy {
         context.getSharedPreferences(
             "metrics_sdk_sp",
             Context.MODE_PRIVATE

@@ -4,6 +4,8 @@ import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
+import kotlin.jvm.functions.Function0;
+
 import ru.rustore.sdk.reactive.core.Dispatcher;
 import ru.rustore.sdk.reactive.core.Disposable;
 
@@ -13,11 +15,11 @@ public final class SingleThreadDispatcher implements Dispatcher {
      */
     public final ScheduledThreadPoolExecutor executor = new ScheduledThreadPoolExecutor(1);
 
-    public static final void runImmediate(s9.a_2 schedule) {
+    public static final void runImmediate(Function0 schedule) {
         schedule.invoke();
     }
 
-    public static final void runDelayed(s9.a_2 schedule) {
+    public static final void runDelayed(Function0 schedule) {
         schedule.invoke();
     }
 
@@ -26,7 +28,7 @@ public final class SingleThreadDispatcher implements Dispatcher {
      * nor logged.
      */
     @Override
-    public final void execute(s9.a_2 schedule) {
+    public final void execute(Function0 schedule) {
         this.executor.submit(new Runnable() {
             @Override
             public void run() {
@@ -39,7 +41,7 @@ public final class SingleThreadDispatcher implements Dispatcher {
      * The executor runs a zero or negative delay as soon as possible.
      */
     @Override
-    public final Disposable executeDelayed(long delay, TimeUnit timeUnit, s9.a_2 schedule) {
+    public final Disposable executeDelayed(long delay, TimeUnit timeUnit, Function0 schedule) {
         ScheduledFuture schedule2 = executor.schedule(new Runnable() {
             @Override
             public void run() {

@@ -23,15 +23,15 @@ public final class StoredEventsFlusher {
 
     /**
      * Reads at most ten stored events, reports them to the batch handler, rebuilds them as pending
-     * events and uploads them. Returns Failed when nothing is stored, Sent on success, Rejected on
-     * PayloadRejectedException and Idle on any other upload error.
+     * events and uploads them. Returns Idle when nothing is stored, Sent on success, Rejected on
+     * PayloadRejectedException and Failed on any other upload error.
      */
     public final SendResult flushStoredEvents() {
         try {
             EventBatchSender batchSender = sender;
             MetricsStorage storage = batchSender.storage;
             // LIMIT 10 caps one flush. With no ORDER BY, SQLite decides which ten rows come back.
-            String str = ba.i.G("\n            SELECT * FROM metrics_event_table\n            LIMIT 10\n        ");
+            String str = kotlin.text.StringsKt.trimIndent("\n            SELECT * FROM metrics_event_table\n            LIMIT 10\n        ");
             ArrayList<StoredEvent> events = new ArrayList<>();
             Cursor cursor = ((SQLiteDatabase) storage.database.getValue()).rawQuery(str, new String[0]);
             try {
@@ -46,19 +46,19 @@ public final class StoredEventsFlusher {
                 try {
                     throw th;
                 } finally {
-                    db.l_2.e(cursor, th);
+                    kotlin.io.CloseableKt.closeFinally(cursor, th);
                 }
             }
             cursor.close();
-            List storedEvents = g9.l_2.s0(events);
+            List storedEvents = kotlin.collections.CollectionsKt.toList(events);
             // The handler is notified before parsing, so it sees the rows even if a payload later
             // fails to parse.
             storage.batchHandler.handle(new LoadedEventsMessage(storedEvents));
 
-            ArrayList<PendingEvent> pendingEvents = new ArrayList<>(g9.n_2.L(storedEvents, 10));
+            ArrayList<PendingEvent> pendingEvents = new ArrayList<>(storedEvents.size());
             for (StoredEvent storedEvent : (List<StoredEvent>) storedEvents) {
                 String uuid = storedEvent.uuid;
-                String payload = ba.p_2.M(storedEvent.payload);
+                String payload = kotlin.text.StringsKt.decodeToString(storedEvent.payload);
                 JSONObject json = new JSONObject(payload);
                 String name = json.getString("name");
                 JSONObject jsonData = json.getJSONObject("data");
@@ -67,9 +67,9 @@ public final class StoredEventsFlusher {
                 while (iterator.hasNext()) {
                     String key = iterator.next();
                     String value = jsonData.get(key).toString();
-                    pairs.add(new f9.g_2(key, value));
+                    pairs.add(new kotlin.Pair(key, value));
                 }
-                Map map = g9.y_2.U(pairs);
+                Map map = kotlin.collections.MapsKt.toMap(pairs);
                 // Unlike EventRecordParser, this also requires a numeric time field; a missing one
                 // throws.
                 long time = json.getLong("time");
@@ -77,9 +77,8 @@ public final class StoredEventsFlusher {
                 pendingEvents.add(new PendingEvent(uuid, event));
             }
 
-            // An empty table is reported as Failed, not Idle.
             if (pendingEvents.isEmpty()) {
-                return SendResult.Failed.INSTANCE;
+                return SendResult.Idle.INSTANCE;
             }
             Throwable failure;
             try {
@@ -88,13 +87,17 @@ public final class StoredEventsFlusher {
             } catch (Throwable e) {
                 failure = e;
             }
+            ArrayList<MetricsEventUuid> uuids = new ArrayList<>(pendingEvents.size());
+            for (PendingEvent pendingEvent : pendingEvents) {
+                uuids.add(new MetricsEventUuid(pendingEvent.uuid));
+            }
             if (failure == null) {
-                return new SendResult.Sent(pendingEvents);
+                return new SendResult.Sent(uuids);
             }
             if (failure instanceof PayloadRejectedException) {
-                return new SendResult.Rejected(pendingEvents);
+                return new SendResult.Rejected(uuids);
             }
-            return SendResult.Idle.INSTANCE;
+            return SendResult.Failed.INSTANCE;
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }

@@ -4,5 +4,5 @@ package ru.rustore.sdk.metrics.internal;
  * Accepts work to be run, or dropped, by the implementation.
  */
 public interface TaskRunner {
-    void submit(s9.a_2 task);
+    void submit(kotlin.jvm.functions.Function0 task);
 }

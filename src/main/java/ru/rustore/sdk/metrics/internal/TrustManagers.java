@@ -1,6 +1,6 @@
 package ru.rustore.sdk.metrics.internal;
 
-import java.util.ArrayList;
+import java.util.List;
 
 import javax.net.ssl.X509TrustManager;
 
@@ -8,9 +8,9 @@ import ru.rustore.sdk.metrics.internal.network.ssl.CompositeX509TrustManagerApi2
 
 public final class TrustManagers {
     /**
-     * Combines the given trust managers into one composite X509TrustManager.
+     * Trusts the given PEM certificates and the platform's trust, as one X509TrustManager.
      */
-    public static X509TrustManager createTrustManager(ArrayList trustManagers) {
-        return new CompositeX509TrustManagerApi24(trustManagers);
+    public static X509TrustManager createTrustManager(List<String> certificates) {
+        return new CompositeX509TrustManagerApi24(certificates);
     }
 }

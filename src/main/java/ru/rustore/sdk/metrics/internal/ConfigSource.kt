@@ -1,0 +1,3 @@
+package ru.rustore.sdk.metrics.internal
+
+internal class ConfigSource

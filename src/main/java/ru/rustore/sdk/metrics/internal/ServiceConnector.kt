@@ -1,0 +1,8 @@
+package ru.rustore.sdk.metrics.internal
+
+import android.content.Context
+
+internal class ServiceConnector(
+    context: Context,
+    serviceHolder: ServiceHolder,
+)

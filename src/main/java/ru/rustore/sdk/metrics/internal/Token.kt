@@ -1,0 +1,5 @@
+package ru.rustore.sdk.metrics.internal
+
+internal class Token(
+    @JvmField val token: String,
+)
