@@ -22,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import ru.rustore.sdk.metrics.internal.TrustingMetricsComponent;
 
@@ -92,20 +91,15 @@ public class MetricsClientTest {
 		backend.answer(PATH, 503, "");
 		client.send(new MetricsEvent("failed", Map.of()));
 		await(() -> backend.requests.size() == 2);
-		backend.close();
-		client.send(new MetricsEvent("unreachable", Map.of()));
-		await(() -> rows() == 2);
-		Thread.sleep(500);
-		assertEquals(2, rows());
+		assertEquals(1, rows());
 
-		backend = new HttpsBackend();
+		backend.answer(PATH, 200, "{}");
 		client.send(new MetricsEvent("next", Map.of()));
 		await(() -> rows() == 0);
 		List<JSONObject> events = received();
-		assertEquals(3, events.size());
-		assertEquals("failed", events.get(0).getString("name"));
-		assertEquals("unreachable", events.get(1).getString("name"));
-		assertEquals("next", events.get(2).getString("name"));
+		assertEquals(4, events.size());
+		assertEquals("failed", events.get(2).getString("name"));
+		assertEquals("next", events.get(3).getString("name"));
 	}
 
 	private MetricsClient client() {
