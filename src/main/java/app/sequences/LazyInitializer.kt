@@ -18,8 +18,6 @@ import diagnostics.Problems
 
 import errors.Errors
 
-import g9.y_2
-
 import holders.ValueHolder
 
 import java.io.File
@@ -27,6 +25,13 @@ import java.security.cert.X509Certificate
 
 import javax.net.ssl.SSLPeerUnverifiedException
 import javax.security.auth.x500.X500Principal
+
+import kotlinx.serialization.InternalSerializationApi
+import kotlinx.serialization.PolymorphicSerializer
+import kotlinx.serialization.descriptors.PolymorphicKind
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.descriptors.StructureKind
+import kotlinx.serialization.descriptors.buildSerialDescriptor
 
 import kotlin.jvm.internal.z_2
 
@@ -58,6 +63,7 @@ import tracer.LibraryInfo
 internal class LazyInitializer(private val selector: Int, private val argument: Any?) : () -> Any? {
     constructor(operation: () -> Any?) : this(15, operation)
     
+    @OptIn(InternalSerializationApi::class)
     override fun invoke(): Any? {
         when (selector) {
             0 -> return argument
@@ -111,16 +117,16 @@ internal class LazyInitializer(private val selector: Int, private val argument: 
                 return if (info != null) info.metaData else null
             }
             9 -> {
-                val serializer = argument as na.d_2
-                val descriptor = k7.a_2.G("kotlinx.serialization.Polymorphic", pa.c_2.b, arrayOf<pa.e_2>(), ba.r_2(2, serializer))
-                return pa.b_2(descriptor, serializer.a)
+                val serializer = argument as PolymorphicSerializer<*>
+                val descriptor = buildSerialDescriptor("kotlinx.serialization.Polymorphic", PolymorphicKind.OPEN, *arrayOf<SerialDescriptor>(), builder = ba.r_2(2, serializer))
+                return pa.b_2(descriptor, serializer.baseClass)
             }
             10 -> return (argument as ArrayList<z9.h_2>)[0].d()
             11 -> {
                 val data = argument as pa.f_2
                 return c1_2.f(data, data.j)
             }
-            12 -> return k7.a_2.G("kotlin.Unit", pa.h_2.e, arrayOf<pa.e_2>(), z_2(argument as z0_2))
+            12 -> return buildSerialDescriptor("kotlin.Unit", StructureKind.OBJECT, *arrayOf<SerialDescriptor>(), builder = z_2(argument as z0_2))
             13 -> {
                 val data = argument as PushFiles
                 val dir = File("${data.context.filesDir.path}/vkpns")
@@ -169,7 +175,7 @@ internal class LazyInitializer(private val selector: Int, private val argument: 
             16 -> {
                 val file = (argument as FileSupplier).invoke() as File
                 val fileName = file.name
-                val dotIndex = ba.h_2.i0(fileName, '.', 0, 6)
+                val dotIndex = fileName.lastIndexOf('.')
                 // Example: "settings.preferences_pb" gives "preferences_pb" and passes. A name
                 // without a dot gives "" and fails.
                 val extension: String =
@@ -186,7 +192,7 @@ internal class LazyInitializer(private val selector: Int, private val argument: 
                 var notProvided = true
                 // The class name is assembled at runtime; a mismatch means the lite classes were renamed
                 try {
-                    val className = "ru.ok.tracer.lite.crash.report" + (w9.e_2.c.c() * Integer.parseInt("0") + 46).toChar() + "SeemsUnused"
+                    val className = "ru.ok.tracer.lite.crash.report" + (kotlin.random.Random.Default.nextInt() * Integer.parseInt("0") + 46).toChar() + "SeemsUnused"
                     // notProvided stays true when the lookup throws or the loaded name differs.
                     notProvided = Class.forName(className).name != className
                 } catch (e: Throwable) {
@@ -210,7 +216,7 @@ internal class LazyInitializer(private val selector: Int, private val argument: 
                 // produces a result.
                 val keys = message.getStringArrayList("vk.data_key") ?: emptyList()
                 val values = message.getStringArrayList("vk.data_value") ?: emptyList()
-                return y_2.U(g9.l_2.y0(keys, values))
+                return keys.zip(values).toMap()
             }
         }
     }

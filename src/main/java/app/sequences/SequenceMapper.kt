@@ -10,7 +10,7 @@ internal class SequenceMapper(private val kind: Int) : (Any?) -> Any? {
             0 -> return (obj as Sequence<*>).iterator()
             1 -> {}
             2 -> return obj == null
-            else -> return w9.e_2.c.a(2147418112) + 65536
+            else -> return kotlin.random.Random.Default.nextInt(2147418112) + 65536
         }
         return obj
     }

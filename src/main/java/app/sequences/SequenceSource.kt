@@ -24,7 +24,7 @@ internal class SequenceSource : Sequence<Any?> {
         this.operation = operation
     }
     
-    constructor(operation: CharSequence, mapper: s9.p_2) {
+    constructor(operation: CharSequence, mapper: (CharSequence, Int) -> Pair<Int, Int>?) {
         kind = 2
         input = mapper
         this.operation = operation
@@ -33,14 +33,14 @@ internal class SequenceSource : Sequence<Any?> {
     constructor(directory: File) {
         kind = 3
         input = directory
-        operation = q9.h_2.BOTTOM_UP
+        operation = FileWalkDirection.BOTTOM_UP
     }
     
     override fun iterator(): Iterator<Any?> {
         when (kind) {
             0 -> return SequenceIterator(this)
             1 -> {
-                // Every item is read from the Source into a list before g9.q_2.O runs with the
+                // Every item is read from the Source into a list before sortWith runs with the
                 // operation. A Source without an end would keep this loop from finishing.
                 val source = input as Source
                 val list = ArrayList<Any?>()
@@ -48,11 +48,11 @@ internal class SequenceSource : Sequence<Any?> {
                 while (iterator.hasNext()) {
                     list.add(iterator.next())
                 }
-                g9.q_2.O(list, operation as u_2)
+                list.sortWith(operation as u_2)
                 return list.iterator()
             }
             2 -> return ba.b_2(this)
-            else -> return q9.f_2(this)
+            else -> return (input as File).walk(operation as FileWalkDirection).iterator()
         }
     }
 }

@@ -1,0 +1,3 @@
+package common
+
+class ConnectorConfig(val factory: Any?, val handler: Any?, val settings: Any?)

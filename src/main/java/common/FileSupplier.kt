@@ -1,0 +1,7 @@
+package common
+
+import java.io.File
+
+fun interface FileSupplier {
+    fun invoke(): File
+}

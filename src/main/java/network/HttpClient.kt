@@ -1,0 +1,5 @@
+package network
+
+import android.content.Context
+
+class HttpClient(val context: Context, val userAgent: String)

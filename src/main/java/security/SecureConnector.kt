@@ -1,0 +1,3 @@
+package security
+
+class SecureConnector(val factory: Any?, val handler: Any?, val settings: Any?)

@@ -1,0 +1,5 @@
+package tracer
+
+import android.content.Context
+
+class LibraryInfo(val context: Context, val library: String)
