@@ -6,7 +6,7 @@ package app.sequences
  */
 internal class IterableIteratorFunction : (Any?) -> Any? {
     override fun invoke(obj: Any?): Any? {
-        return (obj as Iterable<*>).iterator()
+        return ((obj ?: throw ClassCastException("null")) as Iterable<*>).iterator()
     }
     
     companion object {

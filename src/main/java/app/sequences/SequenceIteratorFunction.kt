@@ -6,7 +6,7 @@ package app.sequences
  */
 internal class SequenceIteratorFunction : (Any?) -> Any? {
     override fun invoke(obj: Any?): Any? {
-        return (obj as Sequence<*>).iterator()
+        return ((obj ?: throw ClassCastException("null")) as Sequence<*>).iterator()
     }
     
     companion object {

@@ -7,7 +7,7 @@ package app.sequences
 internal class SequenceMapper(private val kind: Int) : (Any?) -> Any? {
     override fun invoke(obj: Any?): Any? {
         when (kind) {
-            0 -> return (obj as Sequence<*>).iterator()
+            0 -> return ((obj ?: throw ClassCastException("null")) as Sequence<*>).iterator()
             1 -> {}
             2 -> return obj == null
             else -> return kotlin.random.Random.Default.nextInt(2147418112) + 65536
