@@ -7,8 +7,8 @@ internal class EventSendScheduler(
 ) {
 
     /**
-     * Sent and rejected batches leave the table, and the next batch may go; a failed batch stays
-     * for the next send, and an empty table ends the run.
+     * Sent and rejected batches leave the table, and the next batch may go; an empty table (Failed)
+     * ends the run, and so does an upload error (Idle), whose batch stays for the next send.
      */
     fun handle(result: SendResult): Boolean = when (result) {
         is SendResult.Sent -> {
@@ -20,10 +20,6 @@ internal class EventSendScheduler(
             taskRunner.submit { "Metrics backend refused ${result.values.size} events; dropped" }
             true
         }
-        SendResult.Failed -> {
-            taskRunner.submit { "Metrics upload failed; events kept for the next send" }
-            false
-        }
-        SendResult.Idle -> false
+        SendResult.Failed, SendResult.Idle -> false
     }
 }

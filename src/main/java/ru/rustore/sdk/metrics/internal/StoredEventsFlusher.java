@@ -23,8 +23,8 @@ public final class StoredEventsFlusher {
 
     /**
      * Reads at most ten stored events, reports them to the batch handler, rebuilds them as pending
-     * events and uploads them. Returns Idle when nothing is stored, Sent on success, Rejected on
-     * PayloadRejectedException and Failed on any other upload error.
+     * events and uploads them. Returns Failed when nothing is stored, Sent on success, Rejected on
+     * PayloadRejectedException and Idle on any other upload error.
      */
     public final SendResult flushStoredEvents() {
         try {
@@ -77,8 +77,9 @@ public final class StoredEventsFlusher {
                 pendingEvents.add(new PendingEvent(uuid, event));
             }
 
+            // An empty table is reported as Failed, not Idle.
             if (pendingEvents.isEmpty()) {
-                return SendResult.Idle.INSTANCE;
+                return SendResult.Failed.INSTANCE;
             }
             Throwable failure;
             try {
@@ -97,7 +98,7 @@ public final class StoredEventsFlusher {
             if (failure instanceof PayloadRejectedException) {
                 return new SendResult.Rejected(uuids);
             }
-            return SendResult.Failed.INSTANCE;
+            return SendResult.Idle.INSTANCE;
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
