@@ -13,12 +13,12 @@ public final class AppUpdateComponents {
      */
     public static volatile AppUpdateComponents instance;
     public final Context context;
-    public final f9.e_2 appUpdateProvider;
-    public final f9.e_2 installStateProvider;
-    public final f9.e_2 sessionProvider;
-    public final f9.e_2 errorProvider;
-    public final f9.e_2 metricsProvider;
-    public final f9.e_2 preferencesProvider;
+    public final kotlin.Lazy<AppUpdateManagerImpl> appUpdateProvider;
+    public final kotlin.Lazy<AnalyticsHolder> installStateProvider;
+    public final kotlin.Lazy<StateSource> sessionProvider;
+    public final kotlin.Lazy<AppUpdateMetricsConfig> errorProvider;
+    public final kotlin.Lazy<ru.rustore.sdk.metrics.MetricsClient> metricsProvider;
+    public final kotlin.Lazy<UpdateSession> preferencesProvider;
 
     public AppUpdateComponents(Context context) {
 
@@ -26,17 +26,17 @@ public final class AppUpdateComponents {
 
         // this escapes before construction ends; a factory reading fields during construction
         // would see later providers still null.
-        appUpdateProvider = new f9.k_2(new AppUpdateManagerFactory(this));
+        appUpdateProvider = kotlin.LazyKt.lazy(new AppUpdateManagerFactory(this));
 
-        installStateProvider = new f9.k_2(new MetricsSenderFactory(this));
+        installStateProvider = kotlin.LazyKt.lazy(new MetricsSenderFactory(this));
 
-        sessionProvider = new f9.k_2(new PackageVersionProviderFactory(this));
+        sessionProvider = kotlin.LazyKt.lazy(new PackageVersionProviderFactory(this));
 
-        errorProvider = f9.a_2.d(ProviderFactory.INSTANCE);
+        errorProvider = kotlin.LazyKt.lazy(ProviderFactory.INSTANCE);
 
-        metricsProvider = new f9.k_2(new MetricsClientProvider(this));
+        metricsProvider = kotlin.LazyKt.lazy(new MetricsClientProvider(this));
 
-        preferencesProvider = new f9.k_2(new UpdateComponentFactory(this));
+        preferencesProvider = kotlin.LazyKt.lazy(new UpdateComponentFactory(this));
 
     }
 

@@ -44,17 +44,17 @@ public final class AppUpdateInfoMapper {
         int i2 = bundle.getInt("UPDATE_AVAILABILITY", coerceIn);
         int i3 = bundle.getInt("UPDATE_PRIORITY", coerceIn);
         // Priority is clamped to the range 0..5
-        y9.g_2 coerceAtMost = new y9.g_2(coerceIn, 5, 1);
+        kotlin.ranges.IntRange coerceAtMost = new kotlin.ranges.IntRange(coerceIn, 5);
         Number intValue = von;
-        if ((Object) coerceAtMost instanceof y9.d_2) {
+        if ((Object) coerceAtMost instanceof kotlin.ranges.ClosedFloatingPointRange) {
             Integer boxed = i3;
-            y9.c_2 floatRange = (y9.c_2) (y9.d_2) (Object) coerceAtMost;
-            float start = floatRange.a;
+            kotlin.ranges.ClosedFloatingPointRange floatRange = (kotlin.ranges.ClosedFloatingPointRange) (Object) coerceAtMost;
+            float start = (Float) floatRange.getStart();
             if (!(0.0F <= start)) {
                 throw new IllegalArgumentException("Cannot coerce value to an empty range: " + coerceAtMost + '.');
             }
-            if (!floatRange.b(boxed, von) || floatRange.b(von, boxed)) {
-                if (floatRange.b(start, boxed) && !floatRange.b(boxed, start)) {
+            if (!floatRange.lessThanOrEquals(boxed, von) || floatRange.lessThanOrEquals(von, boxed)) {
+                if (floatRange.lessThanOrEquals(start, boxed) && !floatRange.lessThanOrEquals(boxed, start)) {
                     intValue = start;
                 } else {
                     intValue = boxed;
@@ -64,8 +64,8 @@ public final class AppUpdateInfoMapper {
             throw new IllegalArgumentException("Cannot coerce value to an empty range: "+coerceAtMost+'.');
         } else if (i3 < coerceIn) {
             intValue = coerceIn;
-        } else if (i3 > coerceAtMost.c) {
-            intValue = coerceAtMost.c;
+        } else if (i3 > coerceAtMost.getLast()) {
+            intValue = coerceAtMost.getLast();
         } else {
             intValue = i3;
         }

@@ -7,6 +7,7 @@ import android.content.pm.PackageManager
 import android.os.Build
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.TimeoutException
+import ru.rustore.sdk.appupdate.model.AppUpdateInfo
 import ru.rustore.sdk.appupdate.model.AppUpdateParams
 import ru.rustore.sdk.core.exception.RuStoreConnectionTimeout
 import ru.rustore.sdk.core.exception.RuStoreNotInstalledException
@@ -65,6 +66,19 @@ internal class AppUpdateServiceConnector(
                 TimeUnit.MILLISECONDS,
             )
             .mapError(ConnectionTimeoutMapper)
+    }
+
+    /**
+     * Sends the installed version to the service and maps the Bundle it answers with.
+     */
+    fun getAppUpdateInfo(): Single<AppUpdateInfo> = createSingle { emitter ->
+        StartServiceConnection(
+            config,
+            context.packageName,
+            buildUpdateParams(this, context),
+            StartSuccessListener(emitter),
+            ObjectEmitterErrorHandler(emitter),
+        )
     }
 
     fun findUpdateIntent(

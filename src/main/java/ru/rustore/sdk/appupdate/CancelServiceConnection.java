@@ -4,11 +4,12 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
+import ru.rustore.sdk.appupdate.errors.RemoteProviderErrors;
 import ru.rustore.sdk.core.exception.RuStoreException;
 
 /**
- * Once the store service binds, sends cancelUpdate. The callback adds no overrides to
- * CancelUpdateCallback.
+ * Once the store service binds, sends cancelUpdate and routes the outcome to the success or error
+ * emitter.
  */
 public final class CancelServiceConnection implements ServiceConnection {
     public final String packageName;
@@ -24,20 +25,30 @@ public final class CancelServiceConnection implements ServiceConnection {
         this.errorCallback = error;
     }
 
-    static class CancelCallbackStub extends CancelUpdateCallback {}
+    abstract static class CancelCallbackStub extends CancelUpdateCallback {}
 
     public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
         componentName.getClass();
         iBinder.getClass();
         try {
             CancelCallbackStub cb = new CancelCallbackStub() {
+
+                @Override
+                public void onSuccess() {
+                    successCallback.invoke();
+                }
+
+                @Override
+                public void onError(int i, String str) {
+                    errorCallback.invoke(RemoteProviderErrors.INSTANCE.toRuStoreException(i, str));
+                }
             };
             // Any failure while calling the service is reported with the exception's message, or
             // an empty one if it has none.
             AppUpdateProvider providerServiceInterface = AppUpdateProvider.Stub.asInterface(iBinder);
             providerServiceInterface.cancelUpdate(packageName, cb);
         } catch (Exception e) {
-            (errorCallback.emitter).error(
+            errorCallback.invoke(
                     new RuStoreException(
                             String.valueOf(e.getMessage() != null ? e.getMessage() : "")
                     )
@@ -48,7 +59,7 @@ public final class CancelServiceConnection implements ServiceConnection {
 
     public void onServiceDisconnected(ComponentName componentName) {
         // A dropped binding is always reported as a failure.
-        errorCallback.emitter.error(
+        errorCallback.invoke(
                 new RuStoreException("onServiceDisconnected")
         );
     }

@@ -35,7 +35,7 @@ public final class InstallServiceConnection implements ServiceConnection {
 
                 @Override
                 public void onSuccess() {
-                    successCallback.emitter.success(f9.v_2.a);
+                    successCallback.invoke();
                 }
 
                 @Override
@@ -43,7 +43,7 @@ public final class InstallServiceConnection implements ServiceConnection {
                     // The remote error code and message become a RuStoreException. A null message
                     // throws here instead.
                     str.getClass();
-                    (errorCallback.emitter).error(
+                    errorCallback.invoke(
                             RemoteProviderErrors.INSTANCE.toRuStoreException(i, str)
                     );
                 }
@@ -53,7 +53,7 @@ public final class InstallServiceConnection implements ServiceConnection {
             AppUpdateProvider providerServiceInterface = AppUpdateProvider.Stub.asInterface(iBinder);
             providerServiceInterface.checkUpdate(packageName, cb);
         } catch (Exception e) {
-            (errorCallback.emitter).error(new RuStoreException(
+            errorCallback.invoke(new RuStoreException(
                     String.valueOf(e.getMessage() != null ? e.getMessage() : "")
             ));
         }
@@ -62,7 +62,7 @@ public final class InstallServiceConnection implements ServiceConnection {
 
     public void onServiceDisconnected(ComponentName componentName) {
         // A dropped binding is always reported as a failure.
-        errorCallback.emitter.error(
+        errorCallback.invoke(
                 new RuStoreException("onServiceDisconnected")
         );
     }

@@ -22,14 +22,14 @@ internal class InstallStateHandler(
         // Статус 1 — обновление загружено.
         if (params != null && state.installStatus == 1) {
             val analytics = manager.managerImpl
-            val event = UpdateAnalyticsEvent(
+            val event = AppUpdateAnalyticsEvent(
                 "updateStart.downloaded",
                 analytics.eventParams(params.appUpdateType)
             )
             // Sent on the io dispatcher; the handler does not wait for delivery.
-            Single.from(SendAnalyticsEventAction(analytics, event))
+            Single.from(PostAnalyticsEventAction(analytics, event))
                 .subscribeOn(Dispatchers.io)
-                .subscribe(onSuccess = EventSentHandler)
+                .subscribe(onSuccess = UnitResultIgnorer)
         }
 
         // Статус 3 — ошибка установки.

@@ -19,13 +19,13 @@ internal class ManagerCreateAction(
         val dateUtils = DateUtils()
 
         val mapper = AppUpdateInfoMapper(
-            appUpdateInfoFactory = AppUpdateInfo.Factory(dateUtils),
-            dateUtils = dateUtils
+            AppUpdateInfo.Factory(dateUtils),
+            dateUtils
         )
 
         return AppUpdateServiceConnector(
             context = context,
-            mapper = mapper
+            config = mapper
         )
     }
 }

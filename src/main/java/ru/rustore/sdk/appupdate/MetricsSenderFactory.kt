@@ -8,8 +8,8 @@ internal class MetricsSenderFactory(
      */
     override fun invoke(): AnalyticsHolder {
         return AnalyticsHolder(
-            errorHandler = components.errorProvider.value,
-            metricsClient = components.metricsProvider.value,
+            components.errorProvider.value,
+            components.metricsProvider.value,
         )
     }
 }

@@ -9,7 +9,7 @@ internal class PackageVersionProviderFactory(
      */
     override fun invoke(): StateSource {
         return StateSource(
-            appVersionProvider = AppVersionProvider(components.context),
+            AppVersionProvider(components.context),
         )
     }
 }

@@ -23,10 +23,10 @@ public final class SignatureVerifier {
     public final boolean isTrustedInstaller(String packageName) {
         String hex;
         // Expected SHA-256 signing certificate hashes of the trusted store packages
-        String trustedHash = (String) g9.y_2.P(
-                new f9.g_2("ru.vk.store.qa",
+        String trustedHash = (String) kotlin.collections.MapsKt.mapOf(
+                new kotlin.Pair<>("ru.vk.store.qa",
                         "ede11cc1950c698f92325ffba8a7c1152943d6f19ea714e2496703050395edb8"),
-                new f9.g_2("ru.vk.store", "661f20828ef780de0b79bc59f26a30864316355f30e4f91cfa14a20791839914")
+                new kotlin.Pair<>("ru.vk.store", "661f20828ef780de0b79bc59f26a30864316355f30e4f91cfa14a20791839914")
         ).get(packageName);
         if (trustedHash != null
                 && packageName != null
@@ -62,11 +62,10 @@ public final class SignatureVerifier {
                     byte[] digestedSignature = MessageDigest
                             .getInstance("SHA-256")
                             .digest(signatures[0].toByteArray());
-                    hex = g9.k_2.l0(
+                    hex = kotlin.collections.ArraysKt.joinToString(
                             digestedSignature,
-                            "",
-                            HexByteFormatter.INSTANCE,
-                            30
+                            "", "", "", -1, "...",
+                            HexByteFormatter.INSTANCE
                     );
                 } else {
                     hex = null;

@@ -1,6 +1,5 @@
 package ru.rustore.sdk.appupdate
 
-import ru.rustore.sdk.appupdate.model.AppUpdateInfo
 import ru.rustore.sdk.reactive.single.Single
 
 /**
@@ -12,12 +11,12 @@ import ru.rustore.sdk.reactive.single.Single
 internal class SingleCreateAction(
     private val manager: AppUpdateServiceConnector,
     private val appUpdateType: Int
-) : (Unit) -> Single<AppUpdateInfo> {
+) : (Unit) -> Single<Unit> {
     /**
      * Each call makes a new Single. The Unit input is ignored; only manager and appUpdateType
      * matter.
      */
-    override fun invoke(unused: Unit): Single<AppUpdateInfo> {
+    override fun invoke(unused: Unit): Single<Unit> {
         return Single.create(AppUpdateTypeEmitAction(manager, appUpdateType))
     }
 }

@@ -9,9 +9,9 @@ internal class UpdateComponentFactory(
      */
     override fun invoke(): UpdateSession {
         return UpdateSession(
-            stateListenerHandler = UpdateInfoRequestor(),
-            callbackRegistrar = SuccessCallbackHolder(),
-            filteringManager = ConfigHolder(),
+            UpdateInfoRequestor(),
+            SuccessCallbackHolder(),
+            ConfigHolder(),
         )
     }
 }

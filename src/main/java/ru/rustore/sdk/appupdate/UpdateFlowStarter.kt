@@ -15,9 +15,9 @@ internal class UpdateFlowStarter(
     override fun invoke(emitter: SingleEmitter<Unit>): ProviderServiceConnection {
         updateInfo.markIsUsed()
         return ProviderServiceConnection(
-            packageName = connector.context.packageName,
-            onSuccess = SingleSuccessAction(emitter),
-            onError = RuStoreErrorHandler(emitter),
+            connector.context.packageName,
+            SingleSuccessAction(emitter),
+            RuStoreErrorHandler(emitter),
         )
     }
 }

@@ -1,6 +1,5 @@
 package ru.rustore.sdk.appupdate
 
-import ru.rustore.sdk.appupdate.model.AppUpdateInfo
 import ru.rustore.sdk.reactive.single.SingleEmitter
 
 /**
@@ -13,14 +12,14 @@ import ru.rustore.sdk.reactive.single.SingleEmitter
  */
 internal class UpdateInfoRequestAction(
     private val manager: AppUpdateServiceConnector,
-) : (SingleEmitter<AppUpdateInfo>) -> CancelServiceConnection {
-    override fun invoke(emitter: SingleEmitter<AppUpdateInfo>): CancelServiceConnection {
+) : (SingleEmitter<Unit>) -> CancelServiceConnection {
+    override fun invoke(emitter: SingleEmitter<Unit>): CancelServiceConnection {
         // Each call builds a new connection tied to this emitter. Success and failure both report
         // to the same subscriber. The package name is read when the action is invoked.
         return CancelServiceConnection(
-            packageName = manager.context.packageName,
-            onConnect = SingleSuccessRunnable(emitter),
-            onFailure = RuStoreFailureForwarder(emitter)
+            manager.context.packageName,
+            SingleSuccessRunnable(emitter),
+            RuStoreFailureForwarder(emitter)
         )
     }
 }

@@ -17,9 +17,9 @@ internal class UpdateRequestAction(
         // The installed and failure callbacks both report to the same emitter. The package name
         // comes from the connector's context.
         return InstallServiceConnection(
-            packageName = manager.context.packageName,
-            onInstalled = SuccessEmitAction(emitter),
-            onFailure = ErrorEmitAction(emitter)
+            manager.context.packageName,
+            SuccessEmitAction(emitter),
+            ErrorEmitAction(emitter)
         )
     }
 }

@@ -1,6 +1,6 @@
 package ru.rustore.sdk.appupdate.manager;
 
-import f9.v_2;
+import kotlin.Unit;
 
 import ru.rustore.sdk.appupdate.listener.InstallStateUpdateListener;
 import ru.rustore.sdk.appupdate.model.AppUpdateInfo;
@@ -52,5 +52,5 @@ public interface RuStoreAppUpdateManager {
      * @param options параметры обновления
      * @return Task, который будет содержать результат или ошибку
      */
-    Task<v_2> completeUpdate(AppUpdateOptions options);
+    Task<Unit> completeUpdate(AppUpdateOptions options);
 }

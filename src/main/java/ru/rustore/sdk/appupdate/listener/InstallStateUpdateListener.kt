@@ -1,0 +1,7 @@
+package ru.rustore.sdk.appupdate.listener
+
+import ru.rustore.sdk.appupdate.model.InstallState
+
+fun interface InstallStateUpdateListener {
+    fun onStateUpdated(state: InstallState)
+}
