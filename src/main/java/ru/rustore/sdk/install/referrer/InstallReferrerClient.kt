@@ -8,7 +8,7 @@ import ru.rustore.sdk.core.util.RuStoreUtils
 import ru.rustore.sdk.install.referrer.internal.FsaEventFlatMapper
 import ru.rustore.sdk.install.referrer.internal.FsaEventSuccessHandler
 import ru.rustore.sdk.install.referrer.internal.FsaEventTypeNameProvider
-import ru.rustore.sdk.install.referrer.internal.InstallReferrerServiceLocator
+import ru.rustore.sdk.install.referrer.internal.InstallReferrerComponents
 import ru.rustore.sdk.install.referrer.internal.ReferrerIdResponseHandler
 import ru.rustore.sdk.install.referrer.internal.ReferrerSingleFactory
 import ru.rustore.sdk.install.referrer.internal.ServiceBindingStarter
@@ -34,13 +34,13 @@ class InstallReferrerClient(
     /**
      * Only the application context is kept, so the client never holds on to the context passed in.
      */
-    private val serviceLocator = InstallReferrerServiceLocator.getInstance(context.applicationContext)
+    private val serviceLocator = InstallReferrerComponents.getInstance(context.applicationContext)
 
     private val applicationContext = context.applicationContext
 
-    private val installReferrerController = serviceLocator.installReferrerController.value
-    private val installReferrerMapper = serviceLocator.installReferrerMapper.value
-    private val installReferrerV2Mapper = serviceLocator.installReferrerV2Mapper.value
+    private val installReferrerController = serviceLocator.installReferrerController
+    private val installReferrerMapper = serviceLocator.installReferrerMapper
+    private val installReferrerV2Mapper = serviceLocator.installReferrerV2Mapper
 
     /**
      * Возвращает отладочную информацию о SDK
@@ -187,7 +187,7 @@ class InstallReferrerClient(
         // handles the result before the task completes.
         disposable = Single.from(
             FsaEventTypeNameProvider(
-                installReferrerController = installReferrerController,
+                owner = installReferrerController,
                 event = event
             )
         )

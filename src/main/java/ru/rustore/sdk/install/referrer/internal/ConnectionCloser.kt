@@ -8,6 +8,6 @@ internal class ConnectionCloser(
      */
     override fun invoke(value: Unit) {
         val scheduler = owner.scheduler
-        scheduler.schedule()
+        scheduler.scheduleEventSending()
     }
 }

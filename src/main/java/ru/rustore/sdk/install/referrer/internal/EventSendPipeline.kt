@@ -16,7 +16,7 @@ internal class EventSendPipeline(
      * gives a null id.
      */
     override fun invoke(event: InstallReferrerEvent): Single<Pair<InstallReferrerEvent, AdvertisingIdInfo?>> {
-        val executor = service.referrerLazy.value
+        val executor = service.referrer
         val scheduler = executor.scheduler
 
         return Single.create(AdvertisingIdRequest(scheduler))

@@ -1,7 +1,6 @@
 package ru.rustore.sdk.install.referrer.internal
 
 import model.AdvertisingIdInfo
-import model.InstallReferrerResponse
 import ru.rustore.sdk.install.referrer.internal.presentation.FsaEventSenderJobService
 import ru.rustore.sdk.reactive.single.Single
 import ru.rustore.sdk.reactive.single.flatMap
@@ -10,12 +9,12 @@ import ru.rustore.sdk.reactive.single.onErrorReturn
 internal class EventSendStep(
     private val service: FsaEventSenderJobService,
     private val attempt: Int,
-) : Function1<Pair<InstallReferrerEvent, AdvertisingIdInfo?>, Single<InstallReferrerResponse?>> {
-    override fun invoke(pair: Pair<InstallReferrerEvent, AdvertisingIdInfo?>): Single<InstallReferrerResponse?> {
+) : Function1<Pair<InstallReferrerEvent, AdvertisingIdInfo?>, Single<Int>> {
+    override fun invoke(pair: Pair<InstallReferrerEvent, AdvertisingIdInfo?>): Single<Int> {
         val event = pair.first
         val gaid = pair.second
 
-        val analytics = service.analyticsLazy.value
+        val analytics = service.analytics
         // The gaid key is left out entirely when no advertising id was found.
         val payload = buildMap<String, String> {
             put("phone", event.phone)
@@ -27,7 +26,7 @@ internal class EventSendStep(
 
         // Each step builds the next with attempt + 1; for example, attempt 2 builds step 3.
         val nextAttempt = attempt + 1
-        val retryPolicy = service.senderLazy.value
+        val retryPolicy = service.sender
 
         return Single.from(PendingEventSupplier(retryPolicy))
             .flatMap(ReferrerRequestMapper(retryPolicy))

@@ -4,8 +4,8 @@ import android.content.Context
 import android.content.SharedPreferences
 import ru.rustore.sdk.core.config.RuStoreInternalConfig
 import ru.rustore.sdk.metrics.MetricsClient
-import support.ReferrerConfig
-import support.ReferrerParser
+import referrer.ReferrerConfig
+import referrer.ReferrerParser
 
 /**
  * Wires the SDK services together. Each lazy property is built once, on first access, and then
@@ -54,24 +54,24 @@ internal class InstallReferrerComponents(
             context,
             metricsClient = MetricsClient.getInstance(context),
             sdkInfoProvider = sdkInfoProvider,
-            sdkType = RuStoreInternalConfig.create(InternalConfigParams.params).sdkType.value
+            sdkType = RuStoreInternalConfig.create(InternalConfigStore.internalConfig).sdkType.value
         )
     }
 
     val httpClient: ReferrerExecutor by lazy {
         ReferrerExecutor(
             ReferrerDependencies(
-                context = context,
-                config = ReferrerConfig()
+                context,
+                ReferrerConfig()
             )
         )
     }
 
-    val requestSigner: InstallReferrerV2Mapper by lazy {
+    val installReferrerV2Mapper: InstallReferrerV2Mapper by lazy {
         InstallReferrerV2Mapper()
     }
 
-    val clockProvider: ClockProvider by lazy {
+    val installReferrerMapper: ClockProvider by lazy {
         ClockProvider()
     }
 
@@ -79,7 +79,7 @@ internal class InstallReferrerComponents(
      * Reading this property builds most of the other properties, because it pulls in the
      * repository, clients and providers.
      */
-    val referrerService: ReferrerComponents by lazy {
+    val installReferrerController: ReferrerComponents by lazy {
         ReferrerComponents(
             context,
             ReferrerParser(),
@@ -109,8 +109,8 @@ internal class InstallReferrerComponents(
 
     val eventStore: VkrEventQueue by lazy {
         VkrEventQueue(
-            preferences = preferences,
-            locker = VkrEventLock()
+            preferences,
+            FsaEventJsonMapper()
         )
     }
 
@@ -119,15 +119,15 @@ internal class InstallReferrerComponents(
             eventStore = eventStore,
             retryPolicy = retryPolicy,
             services = ReferrerServices(
-                context = context,
-                randomizer = sessionProvider
+                context,
+                sessionProvider
             )
         )
     }
 
     val retryPolicy: RetryDelayPolicy by lazy {
         RetryDelayPolicy(
-            backoffSchedule = BackoffSchedule(
+            backoffSchedule = VkrEventSender(
                 RequestBodySerializer()
             )
         )
@@ -151,7 +151,7 @@ internal class InstallReferrerComponents(
     val proxyEventStore: VkrEventStorage by lazy {
         VkrEventStorage(
             preferences = proxyEventPreferences,
-            responseParser = responseParser
+            serializer = responseParser
         )
     }
 
@@ -159,16 +159,16 @@ internal class InstallReferrerComponents(
         VkrEventJsonMapper()
     }
 
-    val proxyEventMapper: ProxyEventMapper by lazy {
-        ProxyEventMapper()
+    val proxyEventMapper: ReferrerPlaceholder by lazy {
+        ReferrerPlaceholder()
     }
 
     val proxyEventSender: ReferrerExecutorWrapper by lazy {
         ReferrerExecutorWrapper(
             VkrEventSender2(
-                eventMapper = proxyEventMapper,
-                parser = responseParser,
-                sslSocketFactory = trustPairProvider
+                config = proxyEventMapper,
+                serializer = responseParser,
+                connectionFactory = trustPairProvider
             )
         )
     }
@@ -192,7 +192,5 @@ internal class InstallReferrerComponents(
         ReferrerSettings()
     }
 
-    val sdkInfoProvider: Sha256Hex by lazy {
-        Sha256Hex()
-    }
+    val sdkInfoProvider: Sha256Hex = Sha256Hex
 }

@@ -72,7 +72,7 @@ public final class InstallReferrerConnection implements ServiceConnection {
         // escaping the connection callback.
         Throwable exception = null;
         try {
-            ((InstallReferrerProviderProxy) provider).getAdv(packageName, callback);
+            provider.getAdv(packageName, callback);
         } catch (Throwable t) {
             exception = t;
         }

@@ -87,7 +87,7 @@ public final class InstallReferrerServiceConnection implements ServiceConnection
         // Any throw from the call is caught and reported rather than escaping onServiceConnected.
         Throwable exception = null;
         try {
-            ((InstallReferrerProviderProxy) provider).getInstallReferrer(packageName, callback);
+            provider.getInstallReferrer(packageName, callback);
         } catch (Throwable t) {
             exception = t;
         }

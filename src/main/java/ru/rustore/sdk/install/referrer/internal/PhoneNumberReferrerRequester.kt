@@ -2,6 +2,7 @@ package ru.rustore.sdk.install.referrer.internal
 
 import java.util.concurrent.TimeUnit
 
+import ru.rustore.sdk.install.referrer.model.FsaEvent
 import ru.rustore.sdk.install.referrer.model.PhoneNumber
 import ru.rustore.sdk.reactive.core.Dispatchers
 import ru.rustore.sdk.reactive.single.Single
@@ -15,28 +16,30 @@ import ru.rustore.sdk.reactive.single.timeout
  * запрос с таймаутом и передаёт результат обработчикам
  *
  * @param owner - зависимости
+ * @param event - событие, которое ставится в очередь по результату
  * @param requestId - строка, передаваемая обработчику результата вместе с номером
  */
 internal class PhoneNumberReferrerRequester(
     private val owner: ReferrerComponents,
+    private val event: FsaEvent,
     private val requestId: String
 ) : (PhoneNumber) -> Unit {
 
     /**
-     * The request is built from the network client alone. phoneNumber and requestId only reach the
-     * error handler.
+     * The request is built from the network client alone. event, phoneNumber and requestId only
+     * reach the success handler.
      */
     override fun invoke(phoneNumber: PhoneNumber) {
 
-        val networkClient = owner.executor.dependencies
+        val networkClient = owner.executor.scheduler
         // Создаем поток Single с таймаутом и запасным значением при ошибке
-        Single.create(PhoneNumberRequest(networkClient))
+        Single.create(AdvertisingIdRequest(networkClient))
             .timeout(15L, TimeUnit.SECONDS) // Устанавливаем таймаут на запрос
-            .onErrorReturn(PhoneNumberFallback) // В случае ошибки - возвращаем fallback-значение
+            .onErrorReturn(NullOnErrorMapper) // В случае ошибки - возвращаем fallback-значение
             .subscribeOn(Dispatchers.io) // Выполнение запроса на фоновом потоке
             .subscribe(
-                PhoneNumberSuccessHandler(owner),
-                PhoneNumberErrorHandler(owner, phoneNumber, requestId)
+                ThrowableIgnorer,
+                PhoneNumberSuccessHandler(owner, event, phoneNumber, requestId)
             )
     }
 }

@@ -1,33 +1,33 @@
 package ru.rustore.sdk.install.referrer.internal
 
-import dto.InstallReferrerResponse
-import dto.ReferrerResult
+import model.AdvertisingIdInfo
+import model.InstallReferrerResponse
 import java.util.UUID
 
 internal class ReferrerEntityFactory(
     private val response: InstallReferrerResponse,
     private val components: ReferrerComponents
-) : (ReferrerResult?) -> VkrProxyEventDto {
+) : (AdvertisingIdInfo?) -> VkrProxyEventDto {
 
     /**
-     * Each call gets a fresh random id and the current time. A missing path or hashphone becomes
-     * an empty string, and rustoreUserId is null when there is no result.
+     * Each call gets a fresh random id and the current time. A missing referrer id becomes an empty
+     * view id, and deviceId is null when there is no advertising id.
      */
     override fun invoke(
-        result: ReferrerResult?
+        result: AdvertisingIdInfo?
     ): VkrProxyEventDto =
         VkrProxyEventDto(
             id = UUID.randomUUID().toString(),
-            path = response.path ?: "",
-            hashphone = response.hashphone ?: "",
-            referrer = response.referrer,
-            sub = response.sub,
-            gaid = response.gaid,
-            appversion = response.appversion,
-            gavar = response.gavar,
-            clickid = response.clickid,
-            eventname = response.eventname,
-            ts = System.currentTimeMillis(),
-            rustoreUserId = result?.rustoreUserId
+            viewId = response.referrerId ?: "",
+            packageName = response.packageName,
+            utmSource = response.referrerSource,
+            utmMedium = response.referrerMedium,
+            utmCampaign = response.referrerCampaign,
+            utmGroup = null,
+            utmBanner = null,
+            utmContent = response.referrerContent,
+            utmTerm = response.referrerTerm,
+            timestamp = System.currentTimeMillis(),
+            deviceId = result?.id
         )
 }

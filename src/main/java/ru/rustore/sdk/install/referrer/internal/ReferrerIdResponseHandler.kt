@@ -1,6 +1,6 @@
 package ru.rustore.sdk.install.referrer.internal
 
-import responses.InstallReferrerResponse
+import model.InstallReferrerResponse
 
 /**
  * Обработчик ответа с referrer ID.

@@ -1,20 +1,19 @@
 package ru.rustore.sdk.install.referrer.internal
 
-import dto.ReferrerResult
 import ru.rustore.sdk.reactive.single.Single
 import ru.rustore.sdk.reactive.single.flatMap
 import ru.rustore.sdk.reactive.single.map
 
 /**
- * Turns an optional event into a request chain. A null event yields EmptyReferrerResult without
- * sending anything.
+ * Turns an optional event into a request chain. A null event yields EmptyReferrerResult, which
+ * fails with NoEventsException without sending anything.
  */
 internal class ReferrerRequestMapper(
     private val retryPolicy: RetryPolicy
-) : (InstallReferrerEvent?) -> Single<ReferrerResult?> {
+) : (InstallReferrerEvent?) -> Single<InstallReferrerEvent> {
 
     override
-    fun invoke(event: InstallReferrerEvent?): Single<ReferrerResult?> =
+    fun invoke(event: InstallReferrerEvent?): Single<InstallReferrerEvent> =
         if (event == null) {
             Single.from(EmptyReferrerResult)
         } else {
@@ -24,7 +23,7 @@ internal class ReferrerRequestMapper(
                 .from(
                     ReferrerRequest(
                         retryPolicy.retryPolicy,
-                        event.deviceId,
+                        event.token,
                         FsaEventDto(
                             phoneSha256 = event.phone,
                             partner = retryPolicy.services.context.packageName,

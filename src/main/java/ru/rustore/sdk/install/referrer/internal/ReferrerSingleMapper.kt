@@ -7,11 +7,11 @@ import ru.rustore.sdk.reactive.single.Single
  */
 internal class ReferrerSingleMapper(
     private val components: ReferrerComponents
-) : (VkrProxyEventDto) -> Single<*> {
+) : (VkrProxyEventDto) -> Single<Unit> {
 
     override fun invoke(
         event: VkrProxyEventDto
-    ): Single<*> = Single
+    ): Single<Unit> = Single
         .from(
             ReferrerEventSend(
                 transport = components.connectionHolder,

@@ -48,14 +48,14 @@ internal class ServiceBindingStarter(
         val connectionHolder = Ref.ObjectRef<ServiceConnection>()
 
         val connection = InstallReferrerServiceConnection(
-            appPackageName = owner.context.packageName,
-            parser = owner.referrerParser,
-            onSuccess = SuccessUnbindHandler(
+            owner.context.packageName,
+            owner.referrerParser,
+            SuccessUnbindHandler(
                 emitter = emitter,
                 owner = owner,
                 connectionHolder = connectionHolder,
             ),
-            onError = ErrorUnbindHandler(
+            ErrorUnbindHandler(
                 emitter = emitter,
                 owner = owner,
                 connectionHolder = connectionHolder,

@@ -12,7 +12,7 @@ public final class VkrEventJsonMapper {
     /**
      * Throws VkrJsonException when id, view_id or timestamp is missing or has the wrong type.
      */
-    public static VkrProxyEventDto fromJson(String json) throws VkrJsonException {
+    public VkrProxyEventDto fromJson(String json) throws VkrJsonException {
         VkrProxyEventDto dto;
         try {
             JSONObject jSONObject = new JSONObject(json);
@@ -78,7 +78,7 @@ public final class VkrEventJsonMapper {
      * Writes id, view_id and timestamp always, and optional fields only when non-null. As a
      * result, fromJson turns an empty optional string back into null.
      */
-    public static String toJson(VkrProxyEventDto dto) {
+    public String toJson(VkrProxyEventDto dto) {
         String jsonStr;
         try {
             JSONObject jsonObject = new JSONObject();

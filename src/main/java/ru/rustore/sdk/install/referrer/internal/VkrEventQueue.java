@@ -37,11 +37,11 @@ public final class VkrEventQueue {
             final JSONArray array = new JSONArray();
             for (final InstallReferrerEvent event : events) {
                 final JSONObject object = new JSONObject();
-                object.put("id", event.id);
-                object.put("phoneNumberSha256", event.phoneNumberSha256);
-                object.put("authToken", event.authToken);
+                object.put("id", event.deviceId);
+                object.put("phoneNumberSha256", event.phone);
+                object.put("authToken", event.token);
                 object.put("eventName", event.eventName);
-                final String productId = event.productId;
+                final String productId = event.extra;
                 if (productId != null) {
                     object.put("productId", productId);
                 }

@@ -44,14 +44,14 @@ public final class VkrEventSender {
             OutputStream out = connection.getOutputStream();
             Throwable outWriteEx = null;
             try {
-                byte[] bytes = bodyStr.getBytes(ba.a_2.a);
+                byte[] bytes = bodyStr.getBytes(kotlin.text.Charsets.UTF_8);
                 out.write(bytes);
                 out.flush();
             } catch (Throwable ow) {
                 outWriteEx = ow;
                 throw ow;
             } finally {
-                db.l_2.e(out, outWriteEx);
+                kotlin.io.CloseableKt.closeFinally(out, outWriteEx);
             }
 
             // Соединение закрывается после чтения ответа, в том числе при ошибке чтения
@@ -84,7 +84,7 @@ public final class VkrEventSender {
                 InputStreamReader isr = new InputStreamReader(errorStream);
                 Throwable isrEx = null;
                 try {
-                    String text = h.a_2.u(isr);
+                    String text = kotlin.io.TextStreamsKt.readText(isr);
                     // The status is read again here; the result holds the same code that chose the
                     // stream.
                     NetworkRequestResult result = new NetworkRequestResult(
@@ -97,13 +97,13 @@ public final class VkrEventSender {
                     isrEx = t;
                     throw t;
                 } finally {
-                    db.l_2.e(isr, isrEx);
+                    kotlin.io.CloseableKt.closeFinally(isr, isrEx);
                 }
             } catch (Throwable t2) {
                 errorEx = t2;
                 throw t2;
             } finally {
-                db.l_2.e(errorStream, errorEx);
+                kotlin.io.CloseableKt.closeFinally(errorStream, errorEx);
             }
         } else {
             InputStream inputStream = connection.getInputStream();
@@ -112,7 +112,7 @@ public final class VkrEventSender {
                 InputStreamReader isr = new InputStreamReader(inputStream);
                 Throwable isrEx = null;
                 try {
-                    String text = h.a_2.u(isr);
+                    String text = kotlin.io.TextStreamsKt.readText(isr);
                     NetworkRequestResult result = new NetworkRequestResult(
                             java.util.Objects.requireNonNull(connection.getURL()),
                             connection.getResponseCode(),
@@ -123,13 +123,13 @@ public final class VkrEventSender {
                     isrEx = t;
                     throw t;
                 } finally {
-                    db.l_2.e(isr, isrEx);
+                    kotlin.io.CloseableKt.closeFinally(isr, isrEx);
                 }
             } catch (Throwable t2) {
                 readEx = t2;
                 throw t2;
             } finally {
-                db.l_2.e(inputStream, readEx);
+                kotlin.io.CloseableKt.closeFinally(inputStream, readEx);
             }
         }
     }

@@ -7,7 +7,7 @@ import ru.rustore.sdk.install.referrer.internal.EventSendStep
 import ru.rustore.sdk.install.referrer.internal.FallbackOnError
 import ru.rustore.sdk.install.referrer.internal.InstallReferrerComponents
 import ru.rustore.sdk.install.referrer.internal.ReferrerRequestMapper
-import ru.rustore.sdk.install.referrer.internal.ReferrerRequestSource
+import ru.rustore.sdk.install.referrer.internal.PendingEventSupplier
 import ru.rustore.sdk.reactive.core.Dispatchers
 import ru.rustore.sdk.reactive.core.Disposable
 import ru.rustore.sdk.reactive.single.Single
@@ -34,16 +34,16 @@ internal class FsaEventSenderJobService : JobService() {
         InstallReferrerComponents.getInstance(applicationContext)
     }
 
-    private val sender by lazy {
-        component.referrerRepository.value
+    internal val sender by lazy {
+        component.referrerRepository
     }
 
-    private val analytics by lazy {
-        component.metricsComponents.value
+    internal val analytics by lazy {
+        component.metricsComponents
     }
 
     internal val referrer by lazy {
-        component.httpClient.value
+        component.httpClient
     }
 
     /**
@@ -51,7 +51,7 @@ internal class FsaEventSenderJobService : JobService() {
      * finishes without a reschedule. Any other error reaches the error callback.
      */
     override fun onStartJob(params: JobParameters): Boolean =
-        Single.from(ReferrerRequestSource(sender))
+        Single.from(PendingEventSupplier(sender))
             .flatMap(ReferrerRequestMapper(sender))
             .flatMap(EventSendPipeline(this))
             .flatMap(EventSendStep(this, 0))

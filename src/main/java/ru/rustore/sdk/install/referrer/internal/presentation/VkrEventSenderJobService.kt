@@ -31,11 +31,11 @@ internal class VkrEventSenderJobService : JobService() {
     }
 
     private val sender by lazy {
-        component.fsaClient.value
+        component.fsaClient
     }
 
     private val analytics by lazy {
-        component.metricsComponents.value
+        component.metricsComponents
     }
 
     /**

@@ -1,0 +1,3 @@
+package referrer
+
+internal class ReferrerConfig

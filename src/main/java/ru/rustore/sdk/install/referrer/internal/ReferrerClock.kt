@@ -1,0 +1,3 @@
+package ru.rustore.sdk.install.referrer.internal
+
+internal class ReferrerClock

@@ -1,0 +1,5 @@
+package ru.rustore.sdk.install.referrer.internal
+
+internal class ReferrerExecutorWrapper(
+    val sender: VkrEventSender2,
+)

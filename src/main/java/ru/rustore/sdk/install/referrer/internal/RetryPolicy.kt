@@ -1,0 +1,10 @@
+package ru.rustore.sdk.install.referrer.internal
+
+/**
+ * What the FSA job works with: the event queue and the sender behind retryPolicy.
+ */
+internal class RetryPolicy(
+    val eventStore: VkrEventQueue,
+    val retryPolicy: RetryDelayPolicy,
+    val services: ReferrerServices,
+)

@@ -1,0 +1,5 @@
+package ru.rustore.sdk.install.referrer.internal
+
+import android.content.Context
+
+internal class VkrEncoder(context: Context)
