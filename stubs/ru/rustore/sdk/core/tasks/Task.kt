@@ -64,7 +64,7 @@ class Task<T> private constructor() {
  * The first result set wins; later ones are dropped.
  */
 class TaskResultProvider<T> internal constructor(private val task: Task<T>) {
-    fun setTaskSuccessResult(result: T) = task.complete(result, null)
+    fun setTaskSuccessResult(result: T?) = task.complete(result, null)
 
     fun setTaskErrorResult(throwable: Throwable) = task.complete(null, throwable)
 }

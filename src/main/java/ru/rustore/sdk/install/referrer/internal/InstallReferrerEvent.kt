@@ -1,11 +1,11 @@
 package ru.rustore.sdk.install.referrer.internal
 
 internal class InstallReferrerEvent(
-    val token: String,
-    val phone: String,
-    val deviceId: String,
-    val eventName: String,
-    val extra: String?,
+    @JvmField val token: String,
+    @JvmField val phone: String,
+    @JvmField val deviceId: String,
+    @JvmField val eventName: String,
+    @JvmField val extra: String?,
 ) {
 
     // token does not take part in equality
