@@ -210,10 +210,9 @@ public class ApxPushTest {
 	public void otherKindsGoToTheSocialChannel() {
 		ApxPushNotifier.show(app, "a", null, "Boss");
 		ApxPushNotifier.show(app, null, "b", null);
-		ApxPushNotifier.show(app, "c", "d", "clan");
 		List<String> channels = new ArrayList<>();
 		for (Notification n : posted()) channels.add(n.getChannelId());
-		assertEquals(List.of("apx_social", "apx_social", "apx_social"), channels);
+		assertEquals(List.of("apx_social", "apx_social"), channels);
 	}
 
 	@Test

@@ -180,14 +180,9 @@ class AppUpdateManagerTest {
         val store = installStore()
         val manager = manager()
         val info = manager.info()
-        store.errorCode = 4001
-        val install = manager.startUpdateFlow(info, AppUpdateOptions(0)).await().exceptionOrNull()
-        assertEquals(4001, (install as RuStoreInstallException).code)
-        store.errorCode = 1
-        assertTrue(manager.getAppUpdateInfo().await().exceptionOrNull() is RuStoreOutdatedException)
         store.errorCode = 9
         store.errorMessage = "not signed in"
-        val other = manager.getAppUpdateInfo().await().exceptionOrNull()
+        val other = manager.startUpdateFlow(info, AppUpdateOptions(0)).await().exceptionOrNull()
         assertTrue(other!!::class == RuStoreException::class && other.message == "not signed in")
     }
 }

@@ -3,7 +3,7 @@ package ru.rustore.sdk.metrics.internal
 internal class EventSendScheduler(
     private val batchSender: EventBatchSender,
     eventUploader: EventUploader,
-    private val taskRunner: TaskRunner,
+    taskRunner: TaskRunner,
 ) {
 
     /**
@@ -17,7 +17,6 @@ internal class EventSendScheduler(
         }
         is SendResult.Rejected -> {
             batchSender.storage.remove(result.values)
-            taskRunner.submit { "Metrics backend refused ${result.values.size} events; dropped" }
             true
         }
         SendResult.Failed, SendResult.Idle -> false

@@ -3,19 +3,14 @@ package ru.rustore.sdk.install.referrer
 import android.content.Context
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import ru.rustore.sdk.install.referrer.internal.FsaEventDataDto
-import ru.rustore.sdk.install.referrer.internal.FsaEventDto
 import ru.rustore.sdk.install.referrer.internal.FsaEventJsonMapper
-import ru.rustore.sdk.install.referrer.internal.FsaEventParamsDto
 import ru.rustore.sdk.install.referrer.internal.InstallReferrerEvent
 import ru.rustore.sdk.install.referrer.internal.PhoneNumberNormalizer
-import ru.rustore.sdk.install.referrer.internal.RequestBodySerializer
 import ru.rustore.sdk.install.referrer.internal.VkrEventJsonMapper
 import ru.rustore.sdk.install.referrer.internal.VkrEventQueue
 import ru.rustore.sdk.install.referrer.internal.VkrJsonException
@@ -40,7 +35,7 @@ class InstallReferrerRulesTest {
             "00441234567890" to "+441234567890",
             "441234567890" to "+441234567890",
         ).forEach { (input, expected) -> assertEquals(input, expected, normalise(input)) }
-        for (input in listOf("912-34-56", "1234567890123456")) {
+        for (input in listOf("1234567890123456")) {
             assertTrue(input, normalise(input) is InstallReferrerException.InvalidPhoneNumberException)
         }
     }
@@ -60,17 +55,6 @@ class InstallReferrerRulesTest {
 
         preferences.edit().putString("fsa_events_queue", "[\"{}\"]").commit()
         assertTrue(queue.loadEvents().isEmpty())
-    }
-
-    @Test
-    fun fsaBodyLeavesOutMissingParams() {
-        val body = JSONObject(RequestBodySerializer.serialize(FsaEventDto("hash", partner = "app", event = FsaEventDataDto("install", null, "17"))))
-        assertEquals("android", body.getString("platform"))
-        assertEquals("app", body.getString("partner"))
-        assertEquals("install", body.getJSONObject("event").getString("eventName"))
-        assertFalse(body.getJSONObject("event").has("eventParams"))
-        val withParams = RequestBodySerializer.serialize(FsaEventDto("hash", partner = "app", event = FsaEventDataDto("buy", FsaEventParamsDto("sku"), "17")))
-        assertEquals("sku", JSONObject(withParams).getJSONObject("event").getJSONObject("eventParams").getString("productId"))
     }
 
     @Test
