@@ -33,8 +33,6 @@ import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.descriptors.StructureKind
 import kotlinx.serialization.descriptors.buildSerialDescriptor
 
-import kotlin.jvm.internal.z_2
-
 import logging.LoggerProvider
 
 import network.HttpClient
@@ -126,7 +124,7 @@ internal class LazyInitializer(private val selector: Int, private val argument: 
                 val data = argument as pa.f_2
                 return c1_2.f(data, data.j)
             }
-            12 -> return buildSerialDescriptor("kotlin.Unit", StructureKind.OBJECT, *arrayOf<SerialDescriptor>(), builder = z_2(argument as z0_2))
+            12 -> return buildSerialDescriptor("kotlin.Unit", StructureKind.OBJECT, *arrayOf<SerialDescriptor>(), builder = { annotations = (argument as z0_2).a })
             13 -> {
                 val data = argument as PushFiles
                 val dir = File("${data.context.filesDir.path}/vkpns")

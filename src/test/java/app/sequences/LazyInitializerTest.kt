@@ -8,6 +8,8 @@ import java.io.File
 import java.security.cert.CertificateFactory
 import java.security.cert.X509Certificate
 import java.util.Base64
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.descriptors.StructureKind
 import javax.net.ssl.X509TrustManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -72,6 +74,16 @@ class LazyInitializerTest {
         data.putStringArrayList("vk.data_value", arrayListOf("1", "2"))
         assertEquals(mapOf("a" to "1", "b" to "2"), LazyInitializer(18, RemoteMessage(data))())
         assertTrue((LazyInitializer(18, RemoteMessage(Bundle()))() as Map<*, *>).isEmpty())
+    }
+
+    @Test
+    fun unitDescriptorCarriesTheSerializersAnnotations() {
+        val serializer = ra.z0_2()
+        serializer.a = listOf(Deprecated("old"))
+        val descriptor = LazyInitializer(12, serializer)() as SerialDescriptor
+        assertEquals("kotlin.Unit", descriptor.serialName)
+        assertEquals(StructureKind.OBJECT, descriptor.kind)
+        assertEquals(serializer.a, descriptor.annotations)
     }
 
     private companion object {

@@ -133,7 +133,7 @@ public class ApxMapImportActivity extends Activity {
 			// срезаем пробелы и BOM в начале
 			String text = new String(data, StandardCharsets.UTF_8).trim();
 			if (text.startsWith("\uFEFF"))
-				text = text.substring(1);
+				text = text.substring(1).trim();
 			// A cheap shape check only: a leading brace and an "objects" key; the content is not
 			// parsed.
 			if (!text.startsWith("{") || !text.contains("\"objects\""))

@@ -79,11 +79,11 @@ public class ApxMapsTest {
 	@Test
 	public void sharedFileMapIsSavedUnderItsLastSegment() throws IOException {
 		File src = new File(context.getCacheDir(), "dl.json");
-		Files.write(src.toPath(), MAP.getBytes(StandardCharsets.UTF_8));
+		Files.write(src.toPath(), ("\uFEFF\n" + MAP.substring(1)).getBytes(StandardCharsets.UTF_8));
 		Intent send = new Intent(Intent.ACTION_SEND);
 		send.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(src));
 		open(send);
-		assertTrue(new File(ApxMapShare.importDir(context), "dl.json").isFile());
+		assertEquals("{\"objects\":[1,2]}", read(new File(ApxMapShare.importDir(context), "dl.json")));
 		assertEquals("dl", read(new File(ApxMapShare.importDir(context), ApxMapShare.MARKER)));
 	}
 
@@ -127,7 +127,7 @@ public class ApxMapsTest {
 	public void sharedOutMapIsServedReadOnlyByTheProvider() throws Exception {
 		Activity game = Robolectric.buildActivity(UnityPlayerActivity.class).create().get();
 		File src = new File(context.getFilesDir(), "mine.json");
-		Files.write(src.toPath(), MAP.getBytes(StandardCharsets.UTF_8));
+		Files.write(src.toPath(), ("\uFEFF\n" + MAP.substring(1)).getBytes(StandardCharsets.UTF_8));
 		shared("old.json", "{}");
 		assertEquals("", ApxMapShare.share(game, src.getPath(), "Mine.apxmap", "Share"));
 		assertEquals(1, ApxMapShare.shareDir(context).list().length);
