@@ -97,7 +97,9 @@ public final class ApxMapShare {
 			// exportName is both the file name and the URI segment; names with "/", "\" or ".."
 			// cannot be opened through the provider.
 			File dst = new File(shareDir, exportName);
-			copy(new FileInputStream(srcPath), new FileOutputStream(dst));
+			try (FileInputStream in = new FileInputStream(srcPath)) {
+				copy(in, new FileOutputStream(dst));
+			}
 
 			Uri uri = new Uri.Builder()
 				.scheme("content")

@@ -2,6 +2,7 @@ package ru.rustore.sdk.metrics;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -19,10 +20,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import javax.net.ssl.HttpsURLConnection;
+
+import ru.rustore.sdk.metrics.internal.SecureConnectionFactory;
 import ru.rustore.sdk.metrics.internal.TrustingMetricsComponent;
 
 @RunWith(RobolectricTestRunner.class)
@@ -100,6 +106,15 @@ public class MetricsClientTest {
 		assertEquals(4, events.size());
 		assertEquals("failed", events.get(2).getString("name"));
 		assertEquals("next", events.get(3).getString("name"));
+	}
+
+	@Test
+	public void certificateThatDoesNotNameTheHostIsRefused() throws Exception {
+		URL url = new URL("https://localhost" + PATH);
+		HttpsURLConnection connection = (HttpsURLConnection) url.openConnection();
+		connection.setHostnameVerifier(SecureConnectionFactory.createHostnameVerifier(url));
+		assertThrows(IOException.class, connection::getResponseCode);
+		assertTrue(backend.requests.isEmpty());
 	}
 
 	private MetricsClient client() {

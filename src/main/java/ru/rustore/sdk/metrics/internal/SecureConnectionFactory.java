@@ -5,6 +5,7 @@ import java.net.URISyntaxException;
 import java.net.URL;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocketFactory;
 
@@ -41,14 +42,16 @@ public final class SecureConnectionFactory {
     }
 
     /**
-     * The verifier ignores the SSL session and checks only the hostname against this URL's host.
+     * The verifier checks the hostname against this URL's host and the SSL session's certificate.
      */
     public static HostnameVerifier createHostnameVerifier(URL url) {
         return (hostname, session) -> verifyHost(url, hostname, session);
     }
 
-    // Accepts only the host of the requested URL, ignoring case.
+    // Accepts only the host of the requested URL, ignoring case, and only when the default
+    // verifier also accepts the session's certificate for it.
     public static final boolean verifyHost(URL url, String hostname, SSLSession session) {
-        return kotlin.text.StringsKt.equals(hostname, url.getHost(), true);
+        return kotlin.text.StringsKt.equals(hostname, url.getHost(), true)
+                && HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
     }
 }

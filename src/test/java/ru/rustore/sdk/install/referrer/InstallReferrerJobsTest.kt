@@ -17,6 +17,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -33,6 +34,8 @@ import ru.rustore.sdk.core.tasks.Task
 import ru.rustore.sdk.install.referrer.internal.InstallReferrerComponents
 import ru.rustore.sdk.install.referrer.internal.InstallReferrerEvent
 import ru.rustore.sdk.install.referrer.internal.InternalConfigStore
+import ru.rustore.sdk.install.referrer.internal.SslSocketFactoryProvider
+import ru.rustore.sdk.install.referrer.internal.VkrConnectionFactory
 import ru.rustore.sdk.install.referrer.internal.VkrProxyEventDto
 import ru.rustore.sdk.install.referrer.internal.presentation.FsaEventSenderJobService
 import ru.rustore.sdk.install.referrer.internal.presentation.VkrEventSenderJobService
@@ -40,6 +43,8 @@ import ru.rustore.sdk.install.referrer.model.FsaEvent
 import ru.rustore.sdk.install.referrer.model.FsaEventType
 import ru.rustore.sdk.install.referrer.model.InstallReferrerException
 import ru.rustore.sdk.install.referrer.model.PhoneNumber
+import java.io.IOException
+import java.net.URL
 import java.util.concurrent.atomic.AtomicReference
 
 @RunWith(RobolectricTestRunner::class)
@@ -117,6 +122,10 @@ class InstallReferrerJobsTest {
         connection.onServiceDisconnected(null)
         val error = result(task).second
         assertTrue(error is RuStoreException && error.message == "onServiceDisconnected")
+
+        shadowOf(app).declareComponentUnbindable(ComponentName("ru.vk.store", "ru.vk.store.ReferrerService"))
+        assertTrue(result(InstallReferrerClient(app).getInstallReferrer()).second is RuStoreException)
+        assertTrue(shadowOf(app).boundServiceConnections.isEmpty())
     }
 
     @Test
@@ -186,6 +195,13 @@ class InstallReferrerJobsTest {
         assertEquals("vk", body.getString("utm_source"))
         assertFalse(body.has("utm_medium"))
         assertNull(components().proxyEventStore.loadEvent())
+    }
+
+    @Test
+    fun vkrConnectionRefusesACertificateThatDoesNotNameTheHost() {
+        val connection = VkrConnectionFactory(SslSocketFactoryProvider(components())).openConnection(URL("https://localhost/x"))
+        assertThrows(IOException::class.java) { connection.responseCode }
+        assertTrue(backend.requests.none { it.path == "/x" })
     }
 
     @Test

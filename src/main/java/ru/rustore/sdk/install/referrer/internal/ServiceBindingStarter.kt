@@ -5,6 +5,7 @@ import android.content.Intent
 import android.content.ServiceConnection
 import kotlin.jvm.internal.Ref
 import model.InstallReferrerResponse
+import ru.rustore.sdk.core.exception.RuStoreException
 import ru.rustore.sdk.core.exception.RuStoreNotInstalledException
 import ru.rustore.sdk.core.exception.RuStoreOutdatedException
 import ru.rustore.sdk.core.util.RuStoreUtils
@@ -68,12 +69,19 @@ internal class ServiceBindingStarter(
             owner.context.bindService(intent, connection, Context.BIND_AUTO_CREATE)
         }
 
-        // If bindService throws, the connection is released and the error is emitted.
+        // If bindService throws or refuses the binding, the connection is released and the error
+        // is emitted.
         result.onFailure {
             owner.context.unbindServiceSafely(
                 connectionHolder.element,
             )
             emitter.error(it)
+        }
+        result.onSuccess { bound ->
+            if (!bound) {
+                owner.context.unbindServiceSafely(connectionHolder.element)
+                emitter.error(RuStoreException("bindService returned false"))
+            }
         }
     }
 }

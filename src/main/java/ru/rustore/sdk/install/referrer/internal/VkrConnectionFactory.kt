@@ -39,11 +39,13 @@ internal class VkrConnectionFactory(
             return HostnameVerifier { hostname, session -> verifyHostname(url, hostname, session) }
         }
 
-        // Accepts only the host the connection was opened for
+        // Accepts only the host the connection was opened for, and only when the default verifier
+        // also accepts the session's certificate for it
         private fun verifyHostname(
             url: URL,
             hostname: String,
             session: SSLSession,
-        ): Boolean = hostname == url.host
+        ): Boolean = hostname == url.host &&
+            HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session)
     }
 }

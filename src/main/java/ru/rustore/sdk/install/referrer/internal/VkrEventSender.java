@@ -41,17 +41,22 @@ public final class VkrEventSender {
             connection.setRequestProperty("Authorization", "Token " + eventId);
             connection.setDoOutput(true);
 
-            OutputStream out = connection.getOutputStream();
-            Throwable outWriteEx = null;
             try {
-                byte[] bytes = bodyStr.getBytes(kotlin.text.Charsets.UTF_8);
-                out.write(bytes);
-                out.flush();
-            } catch (Throwable ow) {
-                outWriteEx = ow;
-                throw ow;
-            } finally {
-                kotlin.io.CloseableKt.closeFinally(out, outWriteEx);
+                OutputStream out = connection.getOutputStream();
+                Throwable outWriteEx = null;
+                try {
+                    byte[] bytes = bodyStr.getBytes(kotlin.text.Charsets.UTF_8);
+                    out.write(bytes);
+                    out.flush();
+                } catch (Throwable ow) {
+                    outWriteEx = ow;
+                    throw ow;
+                } finally {
+                    kotlin.io.CloseableKt.closeFinally(out, outWriteEx);
+                }
+            } catch (Throwable t) {
+                connection.disconnect();
+                throw t;
             }
 
             // Соединение закрывается после чтения ответа, в том числе при ошибке чтения

@@ -23,6 +23,7 @@ internal class VkrEventSender2(
         try {
             val json = serializer.toJson(event)
             val openedConnection = connectionFactory.openConnection(url.value)
+            connection = openedConnection
 
             // The body is written and its stream closed before the response code is read.
             openedConnection.outputStream.use { os ->
@@ -31,7 +32,6 @@ internal class VkrEventSender2(
                 os.flush()
             }
 
-            connection = openedConnection
             val responseCode = connection.responseCode
             // Any status outside 2xx, redirects included, counts as a failure.
             if (responseCode !in 200..299) {
