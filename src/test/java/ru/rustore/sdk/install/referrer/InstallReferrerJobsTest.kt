@@ -126,6 +126,8 @@ class InstallReferrerJobsTest {
         shadowOf(app).declareComponentUnbindable(ComponentName("ru.vk.store", "ru.vk.store.ReferrerService"))
         assertTrue(result(InstallReferrerClient(app).getInstallReferrer()).second is RuStoreException)
         assertTrue(shadowOf(app).boundServiceConnections.isEmpty())
+        assertEquals(Unit, result(InstallReferrerClient(app).sendFsaEvent(FsaEvent(FsaEventType.Install, PhoneNumber("89123456789"), "tok"))).first)
+        assertEquals("", await { queue().loadEvents().firstOrNull() }.deviceId)
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.content.ServiceConnection
 import kotlin.jvm.internal.Ref
 import model.AdvertisingIdInfo
+import ru.rustore.sdk.core.exception.RuStoreException
 import ru.rustore.sdk.core.exception.RuStoreNotInstalledException
 import ru.rustore.sdk.core.exception.RuStoreOutdatedException
 import ru.rustore.sdk.core.util.RuStoreUtils
@@ -40,6 +41,11 @@ internal class AdvertisingIdRequest(
         }.onFailure {
             context.unbindServiceSafely(connectionHolder.element)
             emitter.error(it)
+        }.onSuccess { bound ->
+            if (!bound) {
+                context.unbindServiceSafely(connectionHolder.element)
+                emitter.error(RuStoreException("bindService returned false"))
+            }
         }
     }
 }
