@@ -1,11 +1,14 @@
-// Stand-in for Firebase Cloud Messaging's FirebaseMessaging: one instance per app with its executor f;
-// the token is issued on the device once and kept in the app's preferences.
+// Stand-in for Firebase Cloud Messaging's FirebaseMessaging: one instance per app; getToken fetches
+// the token on its executor initExecutor, and the token is issued on the device once and kept in the
+// app's preferences.
 package com.google.firebase.messaging;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import f4.g_2;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.firebase.FirebaseApp;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -14,20 +17,21 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
 public final class FirebaseMessaging {
-	private static final Map<g_2, FirebaseMessaging> instances = new HashMap<>();
+	private static final Map<FirebaseApp, FirebaseMessaging> instances = new HashMap<>();
 
-	public final Executor f = Executors.newSingleThreadExecutor(r -> {
+	public final Executor initExecutor = Executors.newSingleThreadExecutor(r -> {
 		Thread t = new Thread(r, "Firebase-Messaging");
 		t.setDaemon(true);
 		return t;
 	});
-	private final g_2 app;
+	private final FirebaseApp app;
 
-	private FirebaseMessaging(g_2 app) {
+	private FirebaseMessaging(FirebaseApp app) {
 		this.app = app;
 	}
 
-	public static synchronized FirebaseMessaging getInstance(g_2 app) {
+	public static synchronized FirebaseMessaging getInstance() {
+		FirebaseApp app = FirebaseApp.getInstance();
 		FirebaseMessaging messaging = instances.get(app);
 		if (messaging == null) {
 			messaging = new FirebaseMessaging(app);
@@ -36,13 +40,25 @@ public final class FirebaseMessaging {
 		return messaging;
 	}
 
+	public Task<String> getToken() {
+		TaskCompletionSource<String> source = new TaskCompletionSource<>();
+		initExecutor.execute(() -> {
+			try {
+				source.setResult(blockingGetToken());
+			} catch (Exception e) {
+				source.setException(e);
+			}
+		});
+		return source.getTask();
+	}
+
 	/** The kept token, or a new one issued for the app's project and kept. */
-	public synchronized String blockingGetToken() {
-		SharedPreferences prefs = app.context.getSharedPreferences("firebase_messaging", Context.MODE_PRIVATE);
-		String key = "token|" + app.options.projectId + "|" + app.options.applicationId;
+	private synchronized String blockingGetToken() {
+		SharedPreferences prefs = app.getApplicationContext().getSharedPreferences("firebase_messaging", Context.MODE_PRIVATE);
+		String key = "token|" + app.getOptions().getProjectId() + "|" + app.getOptions().getApplicationId();
 		String token = prefs.getString(key, null);
 		if (token == null) {
-			token = app.options.projectId + ":" + UUID.randomUUID();
+			token = app.getOptions().getProjectId() + ":" + UUID.randomUUID();
 			if (!prefs.edit().putString(key, token).commit()) throw new IllegalStateException("token not kept");
 		}
 		return token;

@@ -1,16 +1,16 @@
-// Stand-in for Firebase Cloud Messaging's RemoteMessage: the message bundle b as delivered and the
-// data map c, left null until a reader fills it.
+// Stand-in for Firebase Cloud Messaging's RemoteMessage: the message bundle as delivered and the
+// data map, left null until a reader fills it.
 package com.google.firebase.messaging;
 
 import android.os.Bundle;
 
-import r.k_2;
+import java.util.Map;
 
 public final class RemoteMessage {
-	public final Bundle b;
-	public k_2 c;
+	public final Bundle bundle;
+	public Map<String, String> data;
 
-	public RemoteMessage(Bundle b) {
-		this.b = b;
+	public RemoteMessage(Bundle bundle) {
+		this.bundle = bundle;
 	}
 }

@@ -8,11 +8,12 @@ package com.torvovio.push;
 
 import android.os.BaseBundle;
 
+import androidx.collection.ArrayMap;
+
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
-import r.b_2;
-import r.k_2;
+import java.util.Map;
 
 /**
  * Входящие FCM. Уведомление из data-полей {title,body,kind} рисуется
@@ -23,9 +24,9 @@ public class ApxFirebaseService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage message) {
         // Собираем data-поля из исходного Bundle, пропуская служебные ключи.
-        if (message.c == null) {
-            b_2 data = new b_2();
-            android.os.BaseBundle src = message.b;
+        if (message.data == null) {
+            Map<String, String> data = new ArrayMap<>();
+            android.os.BaseBundle src = message.bundle;
             for (String key : src.keySet()) {
                 Object v = src.get(key);
                 if (v instanceof String && !key.startsWith("google.") && !key.startsWith("gcm.")
@@ -33,15 +34,15 @@ public class ApxFirebaseService extends FirebaseMessagingService {
                     data.put(key, (String) v);
                 }
             }
-            // Storing the result in message.c means the copy runs only while that field is null.
-            message.c = data;
+            // Storing the result in message.data means the copy runs only while that field is null.
+            message.data = data;
         }
-        k_2 data = message.c;
+        Map<String, String> data = message.data;
         // An empty map shows nothing, for example a message whose only entries were filtered keys.
         if (data == null || data.isEmpty()) return;
-        String title = (String) data.getOrDefault("title", null);
-        String body  = (String) data.getOrDefault("body", null);
-        String kind  = (String) data.getOrDefault("kind", null);
+        String title = data.getOrDefault("title", null);
+        String body  = data.getOrDefault("body", null);
+        String kind  = data.getOrDefault("kind", null);
         ApxPushNotifier.show(this, title, body, kind);
     }
 

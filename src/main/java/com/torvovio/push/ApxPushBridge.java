@@ -8,8 +8,6 @@
  */
 package com.torvovio.push;
 
-import a9.a_2;
-
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
@@ -17,17 +15,10 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.FirebaseOptions;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.unity3d.player.UnityPlayer;
-
-import f4.g_2;
-import f4.i;
-
-import i3.h_2;
-
-import java.util.ArrayList;
-
-import o2.q_2;
 
 import ru.rustore.sdk.pushclient.RuStorePushClient;
 
@@ -50,27 +41,22 @@ public final class ApxPushBridge {
 
     public static void fetchFcmToken() {
         try {
-            FirebaseMessaging messaging;
-            synchronized (FirebaseMessaging.class) {
-                messaging = FirebaseMessaging.getInstance(g_2.b());
-            }
+            FirebaseMessaging messaging = FirebaseMessaging.getInstance();
             // Токен получается на executor'е FirebaseMessaging и приходит в fcmTokenResult().
-            h_2 tokenSource = new h_2();
             // Only synchronous failures reach the catch below; a failure inside the task is
             // reported by fcmTokenResult.
-            messaging.f.execute(new a_2(messaging, 4, tokenSource));
-            tokenSource.a.a(ApxPushBridge::fcmTokenResult);
+            messaging.getToken().addOnCompleteListener(ApxPushBridge::fcmTokenResult);
         } catch (Throwable t) {
             // При любой ошибке отдаём в Unity пустой токен.
             notifyUnity("OnFcmToken", "");
         }
     }
 
-    private static void fcmTokenResult(Task task) {
-        // Only a task whose h() is true and whose f() is non-null yields a token; every other
+    private static void fcmTokenResult(Task<String> task) {
+        // Only a successful task with a non-null result yields a token; every other
         // outcome sends an empty string.
-        boolean ok = task.h() && task.f() != null;
-        notifyUnity("OnFcmToken", ok ? (String) task.f() : "");
+        boolean ok = task.isSuccessful() && task.getResult() != null;
+        notifyUnity("OnFcmToken", ok ? task.getResult() : "");
     }
 
     // ===== Токен RuStore =====
@@ -130,24 +116,18 @@ public final class ApxPushBridge {
             if (isEmpty(apiKey) || isEmpty(appId) || isEmpty(projectId)) return false;
 
             // Уже поднят — считаем, что готово.
-            synchronized (g_2.j) {
-                // A non-empty g_2.k, read under the g_2.j lock, returns true without building
-                // options, so later calls with other values change nothing.
-                if (!new ArrayList<>(g_2.k.values()).isEmpty()) return true;
-            }
+            // Any app already set up returns true without building options, so later calls with
+            // other values change nothing.
+            if (!FirebaseApp.getApps(ctx).isEmpty()) return true;
 
-            q_2.c(apiKey, "ApiKey must be set.");
-            q_2.c(appId, "ApplicationId must be set.");
-            // The argument order here is appId, then apiKey, with projectId last; an empty bucket
-            // is passed as null.
-            i options = new i(
-                    appId,
-                    apiKey,
-                    null, null,
-                    isEmpty(storageBucket) ? null : storageBucket,
-                    null,
-                    projectId);
-            g_2.f(ctx.getApplicationContext(), options);
+            // An empty bucket is passed as null.
+            FirebaseOptions options = new FirebaseOptions.Builder()
+                    .setApiKey(apiKey)
+                    .setApplicationId(appId)
+                    .setProjectId(projectId)
+                    .setStorageBucket(isEmpty(storageBucket) ? null : storageBucket)
+                    .build();
+            FirebaseApp.initializeApp(ctx.getApplicationContext(), options);
             return true;
         } catch (Throwable t) {
             // False covers both rejected input and a failed setup, so callers cannot tell them

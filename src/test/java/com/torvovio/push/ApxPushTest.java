@@ -21,6 +21,7 @@ import android.content.pm.PackageInfo;
 import android.os.Build;
 import android.os.Bundle;
 
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -28,8 +29,6 @@ import com.torvovio.apx.R;
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
 import com.vk.push.pushsdk.ipc.PushService;
-
-import f4.g_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -124,14 +123,14 @@ public class ApxPushTest {
 		assertFalse(ApxPushBridge.initFirebase(app, "key", "1:app", "", "bucket"));
 		assertTrue(ApxPushBridge.initFirebase(app, "key", "1:app", "proj", ""));
 		assertTrue(ApxPushBridge.initFirebase(app, "other", "2:app", "other", "b"));
-		assertEquals("proj", g_2.b().options.projectId);
-		assertNull(g_2.b().options.storageBucket);
+		assertEquals("proj", FirebaseApp.getInstance().getOptions().getProjectId());
+		assertNull(FirebaseApp.getInstance().getOptions().getStorageBucket());
 
 		UnityPlayer.sent.clear();
 		ApxPushBridge.fetchFcmToken();
 		ApxPushBridge.fetchFcmToken();
 		CountDownLatch drained = new CountDownLatch(1);
-		FirebaseMessaging.getInstance(g_2.b()).f.execute(drained::countDown);
+		FirebaseMessaging.getInstance().initExecutor.execute(drained::countDown);
 		assertTrue(drained.await(10, TimeUnit.SECONDS));
 		assertEquals(2, UnityPlayer.sent.size());
 		assertTrue(UnityPlayer.sent.get(0).startsWith("PushManager|OnFcmToken|proj:"));
@@ -221,7 +220,7 @@ public class ApxPushTest {
 				"collapse_key", "k", "title", "T").putExtra("count", 3);
 		RemoteMessage message = new RemoteMessage(intent.getExtras());
 		Robolectric.buildService(ApxFirebaseService.class).create().get().onMessageReceived(message);
-		assertEquals(java.util.Map.of("title", "T"), message.c);
+		assertEquals(java.util.Map.of("title", "T"), message.data);
 
 		deliver(ApxFirebaseService.class, fcmPush("google.message_id", "m", "from", "123"));
 		assertEquals(1, posted().size());

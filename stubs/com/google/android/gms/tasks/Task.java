@@ -1,26 +1,26 @@
-// Stand-in for Google Play services' Task: completed once through its TaskCompletionSource (i3.h_2);
-// h() tells success, f() gives the result, and each listener added with a() is called once, at
-// once when the task is already complete.
+// Stand-in for Google Play services' Task: completed once through its TaskCompletionSource;
+// isSuccessful() tells success, getResult() gives the result, and each listener added with
+// addOnCompleteListener() is called once, at once when the task is already complete.
 package com.google.android.gms.tasks;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class Task {
-	private final List<OnCompleteListener> listeners = new ArrayList<>();
+public class Task<TResult> {
+	private final List<OnCompleteListener<TResult>> listeners = new ArrayList<>();
 	private boolean complete;
-	private Object result;
+	private TResult result;
 	private Exception exception;
 
-	public synchronized boolean h() {
+	public synchronized boolean isSuccessful() {
 		return complete && exception == null;
 	}
 
-	public synchronized Object f() {
+	public synchronized TResult getResult() {
 		return result;
 	}
 
-	public Task a(OnCompleteListener listener) {
+	public Task<TResult> addOnCompleteListener(OnCompleteListener<TResult> listener) {
 		synchronized (this) {
 			if (!complete) {
 				listeners.add(listener);
@@ -31,8 +31,8 @@ public class Task {
 		return this;
 	}
 
-	public void complete(Object result, Exception exception) {
-		List<OnCompleteListener> waiting;
+	void complete(TResult result, Exception exception) {
+		List<OnCompleteListener<TResult>> waiting;
 		synchronized (this) {
 			if (complete) throw new IllegalStateException("Task is already complete");
 			complete = true;
@@ -41,6 +41,6 @@ public class Task {
 			waiting = new ArrayList<>(listeners);
 			listeners.clear();
 		}
-		for (OnCompleteListener listener : waiting) listener.onComplete(this);
+		for (OnCompleteListener<TResult> listener : waiting) listener.onComplete(this);
 	}
 }
