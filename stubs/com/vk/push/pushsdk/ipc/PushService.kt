@@ -5,8 +5,8 @@ package com.vk.push.pushsdk.ipc
 import android.app.Service
 import android.content.Intent
 import android.os.IBinder
+import com.vk.push.core.push.PushProvider
 import com.vk.push.core.push.RegisterForPushesResult
-import com.vk.push.core.push.g_2
 import v6.m_2
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
@@ -14,8 +14,8 @@ import java.util.concurrent.ConcurrentHashMap
 class PushService : Service() {
     private val tokens = ConcurrentHashMap<Pair<String, String>, String>()
 
-    private val binder = object : g_2() {
-        override fun b(packageName: String, clientId: String, callback: m_2.Callback) {
+    private val binder = object : PushProvider.Stub() {
+        override fun registerForPushes(packageName: String, clientId: String, callback: m_2.Callback) {
             val token = tokens.getOrPut(packageName to clientId) { UUID.randomUUID().toString() }
             callback.onReply(m_2.Reply(null, RegisterForPushesResult(token)))
         }

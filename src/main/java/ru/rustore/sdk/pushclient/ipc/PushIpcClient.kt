@@ -5,8 +5,6 @@ import android.content.Context
 import android.os.IBinder
 import com.vk.push.core.push.PushProvider
 import com.vk.push.core.push.RegisterForPushesResult
-import com.vk.push.core.push.f_2
-import com.vk.push.core.push.g_2
 import ru.rustore.sdk.pushclient.errors.IpcErrorHandler
 import ru.rustore.sdk.pushclient.registration.RegistrationResponse
 import s5.e_2
@@ -34,7 +32,7 @@ internal class PushIpcClient(
      * is cast to RegisterForPushesResult, and failures pass through unchanged.
      */
     override suspend fun registerForPushes(packageName: String): Result<RegistrationResponse> = makeAsyncRequest(
-        { service, callback -> service.b(packageName, clientId, callback) },
+        { service, callback -> service.registerForPushes(packageName, clientId, callback) },
         "registerForPushes",
         { result, withRequestId ->
             Result.success(
@@ -50,7 +48,7 @@ internal class PushIpcClient(
 
     override fun createInterface(binder: IBinder): PushProvider {
         // Reading the stub's static field loads and initialises the stub class
-        g_2.a
+        PushProvider.Stub.DESCRIPTOR
         // A local interface that is a PushProvider means the binder lives in this process, so it
         // is used directly without a proxy.
         val localInterface = binder.queryLocalInterface("com.vk.push.core.push.PushProvider")
@@ -58,7 +56,7 @@ internal class PushIpcClient(
             localInterface
         } else {
             // Remote binder: wrap it in a proxy
-            f_2().also { it.a = binder }
+            PushProvider.Stub.Proxy().also { it.remote = binder }
         }
     }
 
