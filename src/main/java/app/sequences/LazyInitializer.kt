@@ -108,9 +108,9 @@ internal class LazyInitializer(private val selector: Int, private val argument: 
             8 -> {
                 val data = argument as d1
                 val manager = data.c as PackageManager
-                // 128 is PackageManager.GET_META_DATA, which is needed for metaData to be filled.
+                // GET_META_DATA is needed for metaData to be filled.
                 // An unknown package gives null instead of an exception.
-                val result = runCatching { manager.getApplicationInfo(data.d as String, 128) }
+                val result = runCatching { manager.getApplicationInfo(data.d as String, PackageManager.GET_META_DATA) }
                 val info: ApplicationInfo? = result.getOrNull()
                 return if (info != null) info.metaData else null
             }
