@@ -15,15 +15,15 @@ internal class SequenceIterator : Iterator<Any?> {
     private var state = 0
     private var value: Any? = null
     
-    constructor(mapper: SubSequence<Any?>) {
+    constructor(subSequence: SubSequence<Any?>) {
         mode = 1
-        source = mapper
-        value = mapper.sequence.iterator()
+        source = subSequence
+        value = subSequence.sequence.iterator()
     }
     
-    constructor(mapper: SequenceSource) {
+    constructor(sequenceSource: SequenceSource) {
         mode = 0
-        source = mapper
+        source = sequenceSource
         state = -2
     }
     
@@ -49,16 +49,16 @@ internal class SequenceIterator : Iterator<Any?> {
                 return state == 1
             }
             else -> {
-                val mapper = source as SubSequence<Any?>
+                val subSequence = source as SubSequence<Any?>
                 val iterator = value as Iterator<Any?>
                 while (true) {
                     // Items before startIndex are skipped lazily here or in next(), whichever runs
                     // first. state counts them so they are not skipped twice.
-                    if (state < mapper.startIndex && iterator.hasNext()) {
+                    if (state < subSequence.startIndex && iterator.hasNext()) {
                         iterator.next()
                         state++
                     } else {
-                        return state < mapper.endIndex && iterator.hasNext()
+                        return state < subSequence.endIndex && iterator.hasNext()
                     }
                 }
             }
@@ -82,15 +82,15 @@ internal class SequenceIterator : Iterator<Any?> {
                 return result
             }
             else -> {
-                val mapper = source as SubSequence<Any?>
+                val subSequence = source as SubSequence<Any?>
                 val iterator = value as Iterator<Any?>
-                while (state < mapper.startIndex && iterator.hasNext()) {
+                while (state < subSequence.startIndex && iterator.hasNext()) {
                     iterator.next()
                     state++
                 }
                 // Example: with startIndex 2 and endIndex 5, the items at positions 2, 3 and 4 are
                 // returned.
-                if (state < mapper.endIndex) {
+                if (state < subSequence.endIndex) {
                     state++
                     return iterator.next()
                 }

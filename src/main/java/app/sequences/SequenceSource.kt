@@ -12,22 +12,22 @@ internal class SequenceSource : Sequence<Any?> {
     val input: Any?
     val operation: Any?
     
-    constructor(mapper: () -> Any?, operation: (Any?) -> Any?) {
+    constructor(seed: () -> Any?, operation: (Any?) -> Any?) {
         kind = 0
-        input = mapper
+        input = seed
         this.operation = operation
     }
     
-    constructor(mapper: Source, operation: u_2) {
+    constructor(source: Source, operation: u_2) {
         kind = 1
-        input = mapper
+        input = source
         this.operation = operation
     }
     
-    constructor(operation: CharSequence, mapper: (CharSequence, Int) -> Pair<Int, Int>?) {
+    constructor(text: CharSequence, nextMatch: (CharSequence, Int) -> Pair<Int, Int>?) {
         kind = 2
-        input = mapper
-        this.operation = operation
+        input = nextMatch
+        this.operation = text
     }
     
     constructor(directory: File) {
