@@ -13,12 +13,12 @@ public final class AppUpdateComponents {
      */
     public static volatile AppUpdateComponents instance;
     public final Context context;
-    public final kotlin.Lazy<AppUpdateManagerImpl> appUpdateProvider;
-    public final kotlin.Lazy<AnalyticsHolder> installStateProvider;
-    public final kotlin.Lazy<StateSource> sessionProvider;
-    public final kotlin.Lazy<AppUpdateMetricsConfig> errorProvider;
+    public final kotlin.Lazy<AppUpdateManagerImpl> managerImplProvider;
+    public final kotlin.Lazy<AnalyticsHolder> analyticsHolderProvider;
+    public final kotlin.Lazy<StateSource> stateSourceProvider;
+    public final kotlin.Lazy<AppUpdateMetricsConfig> metricsConfigProvider;
     public final kotlin.Lazy<ru.rustore.sdk.metrics.MetricsClient> metricsProvider;
-    public final kotlin.Lazy<UpdateSession> preferencesProvider;
+    public final kotlin.Lazy<UpdateSession> updateSessionProvider;
 
     public AppUpdateComponents(Context context) {
 
@@ -26,17 +26,17 @@ public final class AppUpdateComponents {
 
         // this escapes before construction ends; a factory reading fields during construction
         // would see later providers still null.
-        appUpdateProvider = kotlin.LazyKt.lazy(new AppUpdateManagerFactory(this));
+        managerImplProvider = kotlin.LazyKt.lazy(new AppUpdateManagerFactory(this));
 
-        installStateProvider = kotlin.LazyKt.lazy(new MetricsSenderFactory(this));
+        analyticsHolderProvider = kotlin.LazyKt.lazy(new MetricsSenderFactory(this));
 
-        sessionProvider = kotlin.LazyKt.lazy(new PackageVersionProviderFactory(this));
+        stateSourceProvider = kotlin.LazyKt.lazy(new PackageVersionProviderFactory(this));
 
-        errorProvider = kotlin.LazyKt.lazy(ProviderFactory.INSTANCE);
+        metricsConfigProvider = kotlin.LazyKt.lazy(ProviderFactory.INSTANCE);
 
         metricsProvider = kotlin.LazyKt.lazy(new MetricsClientProvider(this));
 
-        preferencesProvider = kotlin.LazyKt.lazy(new UpdateComponentFactory(this));
+        updateSessionProvider = kotlin.LazyKt.lazy(new UpdateComponentFactory(this));
 
     }
 

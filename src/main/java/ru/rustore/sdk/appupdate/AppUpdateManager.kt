@@ -16,7 +16,7 @@ import ru.rustore.sdk.core.tasks.Task
  */
 internal class AppUpdateManager(context: Context) : RuStoreAppUpdateManager {
     private val components = AppUpdateComponents(context.applicationContext)
-    val managerImpl: AppUpdateManagerImpl = components.appUpdateProvider.value
+    val managerImpl: AppUpdateManagerImpl = components.managerImplProvider.value
 
     /** Options of the last started flow, for the install-state analytics. */
     @Volatile

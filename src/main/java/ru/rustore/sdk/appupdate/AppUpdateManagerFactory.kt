@@ -9,9 +9,9 @@ internal class AppUpdateManagerFactory(
         // Each argument comes from the component provider shown; analytics always goes through the
         // shared AnalyticsEventProvider object.
         return AppUpdateManagerImpl(
-            metrics = components.installStateProvider.value,
-            session = components.preferencesProvider.value,
-            storeProcessor = components.sessionProvider.value,
+            metrics = components.analyticsHolderProvider.value,
+            session = components.updateSessionProvider.value,
+            stateSource = components.stateSourceProvider.value,
             analyticsEventProvider = AnalyticsEventProvider,
             context = components.context,
         )

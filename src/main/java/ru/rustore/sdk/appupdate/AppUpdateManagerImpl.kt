@@ -18,7 +18,7 @@ import ru.rustore.sdk.reactive.single.subscribeOn
 internal class AppUpdateManagerImpl(
     private val metrics: AnalyticsHolder,
     session: UpdateSession,
-    private val storeProcessor: StateSource,
+    private val stateSource: StateSource,
     val analyticsEventProvider: AnalyticsEventProvider,
     val context: Context,
 ) {
@@ -43,7 +43,7 @@ internal class AppUpdateManagerImpl(
 
     fun eventParams(appUpdateType: Int): Map<String, String> = mapOf(
         "updateType" to appUpdateType.toString(),
-        "versionName" to storeProcessor.source.versionName.orEmpty(),
+        "versionName" to stateSource.source.versionName.orEmpty(),
     )
 
     /**

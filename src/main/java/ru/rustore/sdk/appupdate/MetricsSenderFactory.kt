@@ -4,11 +4,11 @@ internal class MetricsSenderFactory(
     private val components: AppUpdateComponents,
 ) : Function0<AnalyticsHolder> {
     /**
-     * Pairs the component error handler and metrics client into one AnalyticsHolder.
+     * Pairs the component metrics config and metrics client into one AnalyticsHolder.
      */
     override fun invoke(): AnalyticsHolder {
         return AnalyticsHolder(
-            components.errorProvider.value,
+            components.metricsConfigProvider.value,
             components.metricsProvider.value,
         )
     }
