@@ -24,7 +24,7 @@ import ru.rustore.sdk.reactive.single.timeout
  */
 internal class AppUpdateServiceConnector(
     val context: Context,
-    val config: AppUpdateInfoMapper,
+    val mapper: AppUpdateInfoMapper,
 ) {
     /**
      * Decides which package a resolved update activity may come from in findUpdateIntent.
@@ -73,7 +73,7 @@ internal class AppUpdateServiceConnector(
      */
     fun getAppUpdateInfo(): Single<AppUpdateInfo> = createSingle { emitter ->
         StartServiceConnection(
-            config,
+            mapper,
             context.packageName,
             buildUpdateParams(this, context),
             StartSuccessListener(emitter),

@@ -25,7 +25,7 @@ internal class ManagerCreateAction(
 
         return AppUpdateServiceConnector(
             context = context,
-            config = mapper
+            mapper = mapper
         )
     }
 }
