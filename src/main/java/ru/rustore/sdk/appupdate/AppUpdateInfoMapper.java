@@ -20,66 +20,64 @@ public final class AppUpdateInfoMapper {
      * likewise becomes "".
      */
     public final AppUpdateInfo fromBundle(Bundle bundle) {
-        int coerceIn = 0;
-        Float von = 0f;
+        int zero = 0;
+        Float floatZero = 0f;
         bundle.getClass();
-        AppUpdateInfo.Factory factory = this.factory;
-        long j = bundle.getLong("APPLICATION_ID", 0L);
-        String string = bundle.getString("APP_NAME");
-        String str = string == null ? "" : string;
-        String string2 = bundle.getString("ICON_URL");
-        String str2 = string2 != null ? string2 : "";
-        long j2 = bundle.getLong("FILE_SIZE", 0L);
-        String string3 = bundle.getString("PACKAGE_NAME");
-        String str3 = string3 == null ? "" : string3;
-        String string4 = bundle.getString("AVAILABLE_VERSION_NAME");
-        if (string4 == null) {
-            string4 = "";
+        long applicationId = bundle.getLong("APPLICATION_ID", 0L);
+        String appNameOrNull = bundle.getString("APP_NAME");
+        String appName = appNameOrNull == null ? "" : appNameOrNull;
+        String iconUrlOrNull = bundle.getString("ICON_URL");
+        String iconUrl = iconUrlOrNull != null ? iconUrlOrNull : "";
+        long fileSize = bundle.getLong("FILE_SIZE", 0L);
+        String packageNameOrNull = bundle.getString("PACKAGE_NAME");
+        String packageName = packageNameOrNull == null ? "" : packageNameOrNull;
+        String availableVersionName = bundle.getString("AVAILABLE_VERSION_NAME");
+        if (availableVersionName == null) {
+            availableVersionName = "";
         }
-        String str4 = string4;
         // The long key wins. If only AVAILABLE_VERSION_CODE=42 is present, the int is read as the
-        // default and j3 is 42.
-        long j3 = bundle.getLong("AVAILABLE_VERSION_CODE_LONG", bundle.getInt("AVAILABLE_VERSION_CODE"));
-        int i = bundle.getInt("INSTALL_STATUS", coerceIn);
-        int i2 = bundle.getInt("UPDATE_AVAILABILITY", coerceIn);
-        int i3 = bundle.getInt("UPDATE_PRIORITY", coerceIn);
+        // default and availableVersionCode is 42.
+        long availableVersionCode = bundle.getLong("AVAILABLE_VERSION_CODE_LONG", bundle.getInt("AVAILABLE_VERSION_CODE"));
+        int installStatus = bundle.getInt("INSTALL_STATUS", zero);
+        int updateAvailability = bundle.getInt("UPDATE_AVAILABILITY", zero);
+        int priority = bundle.getInt("UPDATE_PRIORITY", zero);
         // Priority is clamped to the range 0..5
-        kotlin.ranges.IntRange coerceAtMost = new kotlin.ranges.IntRange(coerceIn, 5);
-        Number intValue = von;
-        if ((Object) coerceAtMost instanceof kotlin.ranges.ClosedFloatingPointRange) {
-            Integer boxed = i3;
-            kotlin.ranges.ClosedFloatingPointRange floatRange = (kotlin.ranges.ClosedFloatingPointRange) (Object) coerceAtMost;
+        kotlin.ranges.IntRange priorityRange = new kotlin.ranges.IntRange(zero, 5);
+        Number coercedPriority = floatZero;
+        if ((Object) priorityRange instanceof kotlin.ranges.ClosedFloatingPointRange) {
+            Integer boxed = priority;
+            kotlin.ranges.ClosedFloatingPointRange floatRange = (kotlin.ranges.ClosedFloatingPointRange) (Object) priorityRange;
             float start = (Float) floatRange.getStart();
             if (!(0.0F <= start)) {
-                throw new IllegalArgumentException("Cannot coerce value to an empty range: " + coerceAtMost + '.');
+                throw new IllegalArgumentException("Cannot coerce value to an empty range: " + priorityRange + '.');
             }
-            if (!floatRange.lessThanOrEquals(boxed, von) || floatRange.lessThanOrEquals(von, boxed)) {
+            if (!floatRange.lessThanOrEquals(boxed, floatZero) || floatRange.lessThanOrEquals(floatZero, boxed)) {
                 if (floatRange.lessThanOrEquals(start, boxed) && !floatRange.lessThanOrEquals(boxed, start)) {
-                    intValue = start;
+                    coercedPriority = start;
                 } else {
-                    intValue = boxed;
+                    coercedPriority = boxed;
                 }
             }
-        } else if (coerceAtMost.isEmpty()) {
-            throw new IllegalArgumentException("Cannot coerce value to an empty range: "+coerceAtMost+'.');
-        } else if (i3 < coerceIn) {
-            intValue = coerceIn;
-        } else if (i3 > coerceAtMost.getLast()) {
-            intValue = coerceAtMost.getLast();
+        } else if (priorityRange.isEmpty()) {
+            throw new IllegalArgumentException("Cannot coerce value to an empty range: "+priorityRange+'.');
+        } else if (priority < zero) {
+            coercedPriority = zero;
+        } else if (priority > priorityRange.getLast()) {
+            coercedPriority = priorityRange.getLast();
         } else {
-            intValue = i3;
+            coercedPriority = priority;
         }
-        int intValue2 = intValue.intValue();
+        int updatePriority = coercedPriority.intValue();
         // The fallback is the time the DateUtils calendar was created, not the parse time,
         // formatted by Date.toString.
-        String valueOf = bundle.getString(
+        String updatedAt = bundle.getString(
                 "UPDATED_AT",
                 this.calendarHolder.calendar.getTime().toString()
         );
-        String string5 = bundle.getString("whatsNew");
+        String whatsNew = bundle.getString("whatsNew");
         return factory.create$sdk_public_appupdate_release(
-                j, str, str2, j2, str3, str4, j3,
-                i, i2, intValue2, valueOf, string5 == null ? "" : string5
+                applicationId, appName, iconUrl, fileSize, packageName, availableVersionName, availableVersionCode,
+                installStatus, updateAvailability, updatePriority, updatedAt, whatsNew == null ? "" : whatsNew
         );
     }
 }
