@@ -12,13 +12,13 @@ import android.os.RemoteException;
  * the outcome comes back later through the passed callback.
  */
 public interface AppUpdateProvider extends IInterface {
-    void checkUpdate(String packageName, InstallServiceConnection.CheckCallbackStub cb) throws RemoteException;
+    void completeSilentUpdate(String packageName, InstallServiceConnection.CheckCallbackStub callback) throws RemoteException;
 
-    void startUpdate(String packageName, Bundle params, StartServiceConnection.StartCallbackStub callback) throws RemoteException;
+    void getAppUpdateInfo(String packageName, Bundle params, StartServiceConnection.StartCallbackStub callback) throws RemoteException;
 
-    void completeUpdate(String packageName, ProviderServiceConnection.CompleteCallbackStub callback) throws RemoteException;
+    void startUpdateFlow(String packageName, ProviderServiceConnection.CompleteCallbackStub callback) throws RemoteException;
 
-    void cancelUpdate(String packageName, CancelServiceConnection.CancelCallbackStub s) throws RemoteException;
+    void completeUpdate(String packageName, CancelServiceConnection.CancelCallbackStub callback) throws RemoteException;
 
     static abstract class Stub extends Binder implements AppUpdateProvider {
         public static AppUpdateProvider asInterface(IBinder binder) {
@@ -49,16 +49,16 @@ public interface AppUpdateProvider extends IInterface {
             }
 
             @Override
-            public final void checkUpdate(String packageName, InstallServiceConnection.CheckCallbackStub cb) throws RemoteException {
+            public final void completeSilentUpdate(String packageName, InstallServiceConnection.CheckCallbackStub callback) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     // The service reads token, package name, then callback in this order.
-                    // Transaction codes are start 1, check 2, cancel 3, complete 4, and must stay
-                    // in step with the service.
+                    // Transaction codes are getAppUpdateInfo 1, completeSilentUpdate 2,
+                    // completeUpdate 3, startUpdateFlow 4, and must stay in step with the service.
                     data.writeInterfaceToken("ru.vk.store.provider.appupdate.AppUpdateProvider");
                     data.writeString(packageName);
-                    data.writeStrongInterface(cb);
+                    data.writeStrongInterface(callback);
                     this.remote.transact(2, data, reply, 0);
                     // Rethrows an exception that the service wrote into the reply.
                     reply.readException();
@@ -71,7 +71,7 @@ public interface AppUpdateProvider extends IInterface {
             }
 
             @Override
-            public final void startUpdate(String packageName, Bundle params, StartServiceConnection.StartCallbackStub callback) throws RemoteException {
+            public final void getAppUpdateInfo(String packageName, Bundle params, StartServiceConnection.StartCallbackStub callback) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
@@ -96,7 +96,7 @@ public interface AppUpdateProvider extends IInterface {
             }
 
             @Override
-            public final void completeUpdate(String packageName, ProviderServiceConnection.CompleteCallbackStub callback) throws RemoteException {
+            public final void startUpdateFlow(String packageName, ProviderServiceConnection.CompleteCallbackStub callback) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
@@ -112,13 +112,13 @@ public interface AppUpdateProvider extends IInterface {
             }
 
             @Override
-            public final void cancelUpdate(String packageName, CancelServiceConnection.CancelCallbackStub s) throws RemoteException {
+            public final void completeUpdate(String packageName, CancelServiceConnection.CancelCallbackStub callback) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken("ru.vk.store.provider.appupdate.AppUpdateProvider");
                     data.writeString(packageName);
-                    data.writeStrongInterface(s);
+                    data.writeStrongInterface(callback);
                     this.remote.transact(3, data, reply, 0);
                     reply.readException();
                 } finally {

@@ -8,7 +8,7 @@ import ru.rustore.sdk.appupdate.errors.RemoteProviderErrors;
 import ru.rustore.sdk.core.exception.RuStoreException;
 
 /**
- * Once the store service binds, sends cancelUpdate and routes the outcome to the success or error
+ * Once the store service binds, sends completeUpdate and routes the outcome to the success or error
  * emitter.
  */
 public final class CancelServiceConnection implements ServiceConnection {
@@ -46,7 +46,7 @@ public final class CancelServiceConnection implements ServiceConnection {
             // Any failure while calling the service is reported with the exception's message, or
             // an empty one if it has none.
             AppUpdateProvider providerServiceInterface = AppUpdateProvider.Stub.asInterface(iBinder);
-            providerServiceInterface.cancelUpdate(packageName, cb);
+            providerServiceInterface.completeUpdate(packageName, cb);
         } catch (Exception e) {
             errorCallback.invoke(
                     new RuStoreException(

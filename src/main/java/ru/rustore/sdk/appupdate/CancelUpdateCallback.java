@@ -1,7 +1,7 @@
 package ru.rustore.sdk.appupdate;
 
 /**
- * Callback of the cancelUpdate transaction; it takes the same success and error transactions as
+ * Callback of the completeUpdate transaction; it takes the same success and error transactions as
  * UpdateResultCallback.
  */
 public abstract class CancelUpdateCallback extends UpdateResultCallback.Stub {

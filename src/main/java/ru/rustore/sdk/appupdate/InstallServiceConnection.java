@@ -8,8 +8,8 @@ import ru.rustore.sdk.appupdate.errors.RemoteProviderErrors;
 import ru.rustore.sdk.core.exception.RuStoreException;
 
 /**
- * Once the store service binds, calls checkUpdate and routes the outcome to the success or error
- * emitter.
+ * Once the store service binds, calls completeSilentUpdate and routes the outcome to the success or
+ * error emitter.
  */
 public final class InstallServiceConnection implements ServiceConnection {
     public final String packageName;
@@ -51,7 +51,7 @@ public final class InstallServiceConnection implements ServiceConnection {
             // Any failure while calling the service, including RemoteException, is reported with
             // the exception's message, or an empty one if it has none.
             AppUpdateProvider providerServiceInterface = AppUpdateProvider.Stub.asInterface(iBinder);
-            providerServiceInterface.checkUpdate(packageName, cb);
+            providerServiceInterface.completeSilentUpdate(packageName, cb);
         } catch (Exception e) {
             errorCallback.invoke(new RuStoreException(
                     String.valueOf(e.getMessage() != null ? e.getMessage() : "")

@@ -8,7 +8,7 @@ import ru.rustore.sdk.appupdate.errors.RemoteProviderErrors;
 import ru.rustore.sdk.core.exception.RuStoreException;
 
 /**
- * Once the store service binds, calls completeUpdate and routes the outcome to the success or
+ * Once the store service binds, calls startUpdateFlow and routes the outcome to the success or
  * error emitter.
  */
 public final class ProviderServiceConnection implements ServiceConnection {
@@ -51,7 +51,7 @@ public final class ProviderServiceConnection implements ServiceConnection {
             // Any failure while calling the service, including RemoteException, is reported with
             // the exception's message, or an empty one if it has none.
             AppUpdateProvider providerServiceInterface = AppUpdateProvider.Stub.asInterface(iBinder);
-            providerServiceInterface.completeUpdate(packageName, cb);
+            providerServiceInterface.startUpdateFlow(packageName, cb);
         } catch (Exception e) {
             errorCallback.invoke(new RuStoreException(
                     String.valueOf(e.getMessage() != null ? e.getMessage() : "")

@@ -11,8 +11,8 @@ import ru.rustore.sdk.appupdate.model.AppUpdateParamsKt;
 import ru.rustore.sdk.core.exception.RuStoreException;
 
 /**
- * Once the store service binds, sends startUpdate with the params as a Bundle; the callback maps
- * the Bundle it gets back into an AppUpdateInfo.
+ * Once the store service binds, sends getAppUpdateInfo with the params as a Bundle; the callback
+ * maps the Bundle it gets back into an AppUpdateInfo.
  */
 public final class StartServiceConnection implements ServiceConnection {
     public final AppUpdateInfoMapper mapper;
@@ -55,7 +55,7 @@ public final class StartServiceConnection implements ServiceConnection {
             AppUpdateProvider providerServiceInterface = AppUpdateProvider.Stub.asInterface(iBinder);
             // The constructor guarantees params is non-null, so the proxy writes the presence flag
             // 1 before it.
-            providerServiceInterface.startUpdate(packageName, AppUpdateParamsKt.toBundle(params), cb);
+            providerServiceInterface.getAppUpdateInfo(packageName, AppUpdateParamsKt.toBundle(params), cb);
         } catch (Exception e) {
             errorCallback.invoke(
                     new RuStoreException(

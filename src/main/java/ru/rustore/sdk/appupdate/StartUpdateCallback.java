@@ -8,8 +8,8 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 /**
- * Callback of the startUpdate transaction: transaction 1 carries the update's Bundle (after a 1/0
- * presence flag), 2 an error code and message.
+ * Callback of the getAppUpdateInfo transaction: transaction 1 carries the update's Bundle (after a
+ * 1/0 presence flag), 2 an error code and message.
  */
 public abstract class StartUpdateCallback extends Binder implements IInterface {
     public static final String DESCRIPTOR = "ru.rustore.sdk.appupdate.StartUpdateCallback";
