@@ -39,8 +39,8 @@ public final class CancelServiceConnection implements ServiceConnection {
                 }
 
                 @Override
-                public void onError(int i, String str) {
-                    errorCallback.invoke(RemoteProviderErrors.INSTANCE.toRuStoreException(i, str));
+                public void onError(int code, String message) {
+                    errorCallback.invoke(RemoteProviderErrors.INSTANCE.toRuStoreException(code, message));
                 }
             };
             // Any failure while calling the service is reported with the exception's message, or

@@ -39,12 +39,12 @@ public final class InstallServiceConnection implements ServiceConnection {
                 }
 
                 @Override
-                public void onError(int i, String str) {
+                public void onError(int code, String message) {
                     // The remote error code and message become a RuStoreException. A null message
                     // throws here instead.
-                    str.getClass();
+                    message.getClass();
                     errorCallback.invoke(
-                            RemoteProviderErrors.INSTANCE.toRuStoreException(i, str)
+                            RemoteProviderErrors.INSTANCE.toRuStoreException(code, message)
                     );
                 }
             };

@@ -48,8 +48,8 @@ public final class StartServiceConnection implements ServiceConnection {
                 }
 
                 @Override
-                public void onError(int i, String str) {
-                    errorCallback.invoke(RemoteProviderErrors.INSTANCE.toRuStoreException(i, str));
+                public void onError(int code, String message) {
+                    errorCallback.invoke(RemoteProviderErrors.INSTANCE.toRuStoreException(code, message));
                 }
             };
             AppUpdateProvider providerServiceInterface = AppUpdateProvider.Stub.asInterface(iBinder);
