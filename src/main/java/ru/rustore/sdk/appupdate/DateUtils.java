@@ -19,7 +19,6 @@ public final class DateUtils {
     public DateUtils() {
         // Captured once. getTime on this calendar always returns the construction moment in the
         // default time zone.
-        Calendar instance = Calendar.getInstance();
-        this.calendar = instance;
+        this.calendar = Calendar.getInstance();
     }
 }
