@@ -8,16 +8,16 @@ import ru.rustore.sdk.reactive.single.SingleEmitter
  * Ссылка на сам [SingleEmitter] передаётся на вход [SingleSuccessRunnable] и
  * [RuStoreFailureForwarder].
  *
- * @property manager объект подключения, из контекста которого берётся имя пакета.
+ * @property connector объект подключения, из контекста которого берётся имя пакета.
  */
 internal class UpdateInfoRequestAction(
-    private val manager: AppUpdateServiceConnector,
+    private val connector: AppUpdateServiceConnector,
 ) : (SingleEmitter<Unit>) -> CancelServiceConnection {
     override fun invoke(emitter: SingleEmitter<Unit>): CancelServiceConnection {
         // Each call builds a new connection tied to this emitter. Success and failure both report
         // to the same subscriber. The package name is read when the action is invoked.
         return CancelServiceConnection(
-            manager.context.packageName,
+            connector.context.packageName,
             SingleSuccessRunnable(emitter),
             RuStoreFailureForwarder(emitter)
         )

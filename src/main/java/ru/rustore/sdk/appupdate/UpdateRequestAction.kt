@@ -8,16 +8,16 @@ import ru.rustore.sdk.reactive.single.SingleEmitter
  * Ссылка на сам [SingleEmitter] передаётся на вход [SuccessEmitAction] и [ErrorEmitAction],
  * чтобы сообщить ему результат.
  *
- * @property manager объект подключения, из контекста которого берётся имя пакета.
+ * @property connector объект подключения, из контекста которого берётся имя пакета.
  */
 internal class UpdateRequestAction(
-    private val manager: AppUpdateServiceConnector,
+    private val connector: AppUpdateServiceConnector,
 ) : (SingleEmitter<Unit>) -> InstallServiceConnection {
     override fun invoke(emitter: SingleEmitter<Unit>): InstallServiceConnection {
         // The installed and failure callbacks both report to the same emitter. The package name
         // comes from the connector's context.
         return InstallServiceConnection(
-            manager.context.packageName,
+            connector.context.packageName,
             SuccessEmitAction(emitter),
             ErrorEmitAction(emitter)
         )
