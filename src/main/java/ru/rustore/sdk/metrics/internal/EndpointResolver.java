@@ -1,10 +1,10 @@
 package ru.rustore.sdk.metrics.internal;
 
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
-import java.net.URLConnection;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -35,8 +35,7 @@ public final class EndpointResolver {
             }
             if (url != null) {
                 try {
-                    URLConnection connection = url.openConnection();
-                    httpsURLConnection = (HttpsURLConnection) connection;
+                    httpsURLConnection = (HttpsURLConnection) url.openConnection();
                     httpsURLConnection.setSSLSocketFactory(secureConnectionFactory.sslSocketFactory);
                     httpsURLConnection.setHostnameVerifier(SecureConnectionFactory.createHostnameVerifier(url));
                     httpsURLConnection.setRequestMethod("GET");
@@ -50,7 +49,7 @@ public final class EndpointResolver {
                     httpsURLConnection.setRequestProperty("Pragma", "no-cache");
                     httpsURLConnection.setRequestProperty("user_id", secureConnectionFactory.userIdProvider.getUserId());
                     // Only a permanent redirect counts; 302 or 200 fall back to the default.
-                    if (httpsURLConnection.getResponseCode() == 301) {
+                    if (httpsURLConnection.getResponseCode() == HttpURLConnection.HTTP_MOVED_PERM) {
                         String headerField = httpsURLConnection.getHeaderField("Location");
                         if (headerField != null && SecureConnectionFactory.isHttpsUrl(headerField)) {
                             location = headerField;
