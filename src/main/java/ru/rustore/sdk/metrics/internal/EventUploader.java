@@ -30,9 +30,9 @@ public final class EventUploader {
     public final void upload(List<PendingEvent> pendingEvents) throws MetricsException.NetworkError, PayloadRejectedException {
         String packageName = appContext.context.getPackageName();
         String userId = userIdProvider.getUserId();
-        Token token = (Token) tokenHolder.token.getValue();
+        Token token = tokenHolder.token.getValue();
         // A missing token is passed on as null rather than failing the upload.
-        String token2 = token != null ? token.token : null;
+        String tokenValue = token != null ? token.token : null;
 
         List<UploadEvent> uploadEvents = new ArrayList<>(pendingEvents.size());
         for (PendingEvent pendingEvent : pendingEvents) {
@@ -40,11 +40,10 @@ public final class EventUploader {
                     packageName,
                     pendingEvent.uuid,
                     userId,
-                    token2,
+                    tokenValue,
                     pendingEvent.event
             ));
         }
-        EventDaoHolder holder = this.eventDaoHolder;
-        holder.eventDao.insert(uploadEvents);
+        eventDaoHolder.eventDao.insert(uploadEvents);
     }
 }
