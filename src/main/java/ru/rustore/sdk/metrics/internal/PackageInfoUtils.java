@@ -9,14 +9,12 @@ public final class PackageInfoUtils {
             throws PackageManager.NameNotFoundException {
         // From API 33 the flags come from PackageInfoFlags.of(0); below that no flags are requested. An unknown
         // package throws NameNotFoundException.
-        if (Build.VERSION.SDK_INT >= 33) {
-            PackageInfo packageInfo = packageManager.getPackageInfo(
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            return packageManager.getPackageInfo(
                     packageName,
                     PackageManager.PackageInfoFlags.of(0)
             );
-            return packageInfo;
         }
-        PackageInfo packageInfo2 = packageManager.getPackageInfo(packageName, 0);
-        return packageInfo2;
+        return packageManager.getPackageInfo(packageName, 0);
     }
 }
