@@ -10,7 +10,7 @@ public final class MetricsDatabaseHelper extends SQLiteOpenHelper {
     public MetricsDatabaseHelper(Context context, DatabaseMigrator migrator) {
         // Schema version 2. Raising it makes SQLiteOpenHelper call onUpgrade on existing
         // databases.
-        super(context, "MetricsEvent.db", (SQLiteDatabase.CursorFactory) null, 2);
+        super(context, "MetricsEvent.db", null, 2);
         this.migrator = migrator;
     }
 
