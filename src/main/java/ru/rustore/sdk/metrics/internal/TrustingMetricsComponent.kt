@@ -33,7 +33,6 @@ internal class TrustingMetricsComponent(
     }
 
     val trustManager: X509TrustManager by lazy {
-        val context = context
         TrustManagers.createTrustManager(
             listOf(
                 R.raw.ministry_of_digital_root,
