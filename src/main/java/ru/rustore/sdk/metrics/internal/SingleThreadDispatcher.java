@@ -42,12 +42,12 @@ public final class SingleThreadDispatcher implements Dispatcher {
      */
     @Override
     public final Disposable executeDelayed(long delay, TimeUnit timeUnit, Function0 schedule) {
-        ScheduledFuture schedule2 = executor.schedule(new Runnable() {
+        ScheduledFuture future = executor.schedule(new Runnable() {
             @Override
             public void run() {
                 SingleThreadDispatcher.runDelayed(schedule);
             }
         }, delay, timeUnit);
-        return new ScheduledTaskDisposable(schedule2);
+        return new ScheduledTaskDisposable(future);
     }
 }
