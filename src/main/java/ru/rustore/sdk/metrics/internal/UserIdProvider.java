@@ -23,29 +23,22 @@ public final class UserIdProvider {
      * return that same value.
      */
     public final String getUserId() {
-        SharedPreferences value = (SharedPreferences) preferencesProvider.preferences.getValue();
-        String string = value.getString("USER_ID_KEY", null);
-        if (string == null) {
-            string = null;
-        }
-        if (string == null) {
+        String userId = preferencesProvider.preferences.getValue().getString("USER_ID_KEY", null);
+        if (userId == null) {
             // Double-checked under the lock so only one id is ever generated.
             synchronized (lock) {
-                SharedPreferences value2 = (SharedPreferences) preferencesProvider.preferences.getValue();
-                String string2 = value2.getString("USER_ID_KEY", null);
-                if (string2 != null) string = string2;
-                if (string == null) {
-                    String string3 = UUID.randomUUID().toString();
-                    string = string3;
-                    SharedPreferences value3 = (SharedPreferences) preferencesProvider.preferences.getValue();
-                    SharedPreferences.Editor edit = value3.edit();
-                    edit.putString("USER_ID_KEY", string);
+                String storedId = preferencesProvider.preferences.getValue().getString("USER_ID_KEY", null);
+                if (storedId != null) userId = storedId;
+                if (userId == null) {
+                    userId = UUID.randomUUID().toString();
+                    SharedPreferences.Editor edit = preferencesProvider.preferences.getValue().edit();
+                    edit.putString("USER_ID_KEY", userId);
                     // apply updates the in-memory preferences at once, so a re-read under the lock
                     // already sees the new id.
                     edit.apply();
                 }
             }
         }
-        return string;
+        return userId;
     }
 }
