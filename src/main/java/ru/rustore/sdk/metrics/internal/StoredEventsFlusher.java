@@ -1,7 +1,6 @@
 package ru.rustore.sdk.metrics.internal;
 
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -28,18 +27,17 @@ public final class StoredEventsFlusher {
      */
     public final SendResult flushStoredEvents() {
         try {
-            EventBatchSender batchSender = sender;
-            MetricsStorage storage = batchSender.storage;
+            MetricsStorage storage = sender.storage;
             // LIMIT 10 caps one flush. With no ORDER BY, SQLite decides which ten rows come back.
-            String str = kotlin.text.StringsKt.trimIndent("\n            SELECT * FROM metrics_event_table\n            LIMIT 10\n        ");
+            String query = kotlin.text.StringsKt.trimIndent("\n            SELECT * FROM metrics_event_table\n            LIMIT 10\n        ");
             ArrayList<StoredEvent> events = new ArrayList<>();
-            Cursor cursor = ((SQLiteDatabase) storage.database.getValue()).rawQuery(str, new String[0]);
+            Cursor cursor = storage.database.getValue().rawQuery(query, new String[0]);
             try {
-                int columnIndex = cursor.getColumnIndexOrThrow("uuid");
-                int columnIndex2 = cursor.getColumnIndexOrThrow("metrics_event");
+                int uuidIndex = cursor.getColumnIndexOrThrow("uuid");
+                int payloadIndex = cursor.getColumnIndexOrThrow("metrics_event");
                 while (cursor.moveToNext()) {
-                    String uuid = cursor.getString(columnIndex);
-                    byte[] blob = cursor.getBlob(columnIndex2);
+                    String uuid = cursor.getString(uuidIndex);
+                    byte[] blob = cursor.getBlob(payloadIndex);
                     events.add(new StoredEvent(uuid, blob));
                 }
             } catch (Throwable th) {
@@ -50,13 +48,13 @@ public final class StoredEventsFlusher {
                 }
             }
             cursor.close();
-            List storedEvents = kotlin.collections.CollectionsKt.toList(events);
+            List<StoredEvent> storedEvents = kotlin.collections.CollectionsKt.toList(events);
             // The handler is notified before parsing, so it sees the rows even if a payload later
             // fails to parse.
             storage.batchHandler.handle(new LoadedEventsMessage(storedEvents));
 
             ArrayList<PendingEvent> pendingEvents = new ArrayList<>(storedEvents.size());
-            for (StoredEvent storedEvent : (List<StoredEvent>) storedEvents) {
+            for (StoredEvent storedEvent : storedEvents) {
                 String uuid = storedEvent.uuid;
                 String payload = kotlin.text.StringsKt.decodeToString(storedEvent.payload);
                 JSONObject json = new JSONObject(payload);
