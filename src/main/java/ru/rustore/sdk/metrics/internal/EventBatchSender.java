@@ -27,12 +27,10 @@ public final class EventBatchSender {
      * Input order is preserved, and an empty list is still passed to save.
      */
     public final void send(List<PendingEvent> pendingEvents) {
-        MetricsStorage storage = this.storage;
-        EventRecordEncoder eventRecordEncoder = this.recordEncoder;
         ArrayList<StoredEvent> storedEvents = new ArrayList<>(pendingEvents.size());
         Iterator<PendingEvent> iterator = pendingEvents.iterator();
         while (iterator.hasNext()) {
-            storedEvents.add(eventRecordEncoder.encode(iterator.next()));
+            storedEvents.add(recordEncoder.encode(iterator.next()));
         }
         storage.save(storedEvents);
     }
