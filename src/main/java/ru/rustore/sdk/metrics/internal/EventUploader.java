@@ -8,24 +8,24 @@ import ru.rustore.sdk.metrics.MetricsException;
 public final class EventUploader {
     public final UserIdProvider userIdProvider;
     public final AppContextHolder appContext;
-    public final EventDaoHolder eventDaoHolder;
+    public final EventApiHolder eventApiHolder;
     public final TokenHolder tokenHolder;
 
     public EventUploader(
             UserIdProvider userIdProvider,
             AppContextHolder appContext,
-            EventDaoHolder eventDaoHolder,
+            EventApiHolder eventApiHolder,
             TokenHolder tokenHolder
     ) {
         this.userIdProvider = userIdProvider;
         this.appContext = appContext;
-        this.eventDaoHolder = eventDaoHolder;
+        this.eventApiHolder = eventApiHolder;
         this.tokenHolder = tokenHolder;
     }
 
     /**
-     * Stamps every event with the package name, user id and current token, then inserts them in
-     * one DAO call, keeping input order.
+     * Stamps every event with the package name, user id and current token, then posts them in
+     * one API call, keeping input order.
      */
     public final void upload(List<PendingEvent> pendingEvents) throws MetricsException.NetworkError, PayloadRejectedException {
         String packageName = appContext.context.getPackageName();
@@ -44,6 +44,6 @@ public final class EventUploader {
                     pendingEvent.event
             ));
         }
-        eventDaoHolder.eventDao.insert(uploadEvents);
+        eventApiHolder.eventApi.post(uploadEvents);
     }
 }

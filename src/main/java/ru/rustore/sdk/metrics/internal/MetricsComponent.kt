@@ -83,8 +83,8 @@ internal abstract class MetricsComponent(
         EndpointResolver(SecureConnectionFactory(sslSocketFactory, taskRunner, userIdProvider))
     }
 
-    private val eventDaoHolder by lazy {
-        EventDaoHolder(EventDao(endpointResolver, EventIdGenerator(), taskRunner, sslSocketFactory))
+    private val eventApiHolder by lazy {
+        EventApiHolder(EventApi(endpointResolver, EventIdGenerator(), taskRunner, sslSocketFactory))
     }
 
     private val tokenHolder by lazy {
@@ -92,7 +92,7 @@ internal abstract class MetricsComponent(
     }
 
     private val eventUploader by lazy {
-        EventUploader(userIdProvider, AppContextHolder(context), eventDaoHolder, tokenHolder)
+        EventUploader(userIdProvider, AppContextHolder(context), eventApiHolder, tokenHolder)
     }
 
     private val storedEventsFlusher by lazy {
@@ -116,7 +116,7 @@ internal abstract class MetricsComponent(
     }
 
     /**
-     * Building metricsClient reaches eventDaoHolder and so forces the SSL setup above.
+     * Building metricsClient reaches eventApiHolder and so forces the SSL setup above.
      */
     val metricsClient by lazy {
         MetricsClient(

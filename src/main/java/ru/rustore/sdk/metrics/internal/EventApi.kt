@@ -8,7 +8,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 import ru.rustore.sdk.metrics.MetricsException
 
-internal class EventDao(
+internal class EventApi(
     private val endpointResolver: EndpointResolver,
     private val idGenerator: EventIdGenerator,
     taskRunner: TaskRunner,
@@ -20,7 +20,7 @@ internal class EventDao(
      * no answer, or any other status but 2xx, is a network error.
      */
     @Throws(MetricsException.NetworkError::class, PayloadRejectedException::class)
-    fun insert(events: List<UploadEvent>) {
+    fun post(events: List<UploadEvent>) {
         val body = JSONObject().put("events", JSONArray(events.map(::toJson))).toString().toByteArray()
         val code = try {
             val url = URL(endpointResolver.resolveEndpoint())
