@@ -127,7 +127,7 @@ internal class InstallReferrerComponents(
 
     val retryPolicy: RetryDelayPolicy by lazy {
         RetryDelayPolicy(
-            backoffSchedule = VkrEventSender(
+            backoffSchedule = FsaEventSender(
                 RequestBodySerializer()
             )
         )

@@ -1,5 +1,5 @@
 package ru.rustore.sdk.install.referrer.internal
 
 internal class RetryDelayPolicy(
-    val backoffSchedule: VkrEventSender,
+    val backoffSchedule: FsaEventSender,
 )

@@ -12,9 +12,9 @@ import javax.net.ssl.HttpsURLConnection;
  * Sends one event as an HTTPS POST and returns the status code and body text. The constructor
  * argument is not kept.
  */
-public final class VkrEventSender {
+public final class FsaEventSender {
 
-    public VkrEventSender(
+    public FsaEventSender(
             RequestBodySerializer requestBodySerializer
     ) {}
 
@@ -35,7 +35,7 @@ public final class VkrEventSender {
             connection.setReadTimeout(30000);
             // Accepts only the host named in the URL, and only when the default verifier also
             // accepts it.
-            connection.setHostnameVerifier(VkrEventSender.createHostnameVerifier(url));
+            connection.setHostnameVerifier(FsaEventSender.createHostnameVerifier(url));
             connection.setRequestMethod("POST");
             // The eventId goes into the Authorization header as "Token <eventId>".
             connection.setRequestProperty("Authorization", "Token " + eventId);
