@@ -165,7 +165,7 @@ internal class InstallReferrerComponents(
 
     val proxyEventSender: ReferrerExecutorWrapper by lazy {
         ReferrerExecutorWrapper(
-            VkrEventSender2(
+            VkrEventSender(
                 config = proxyEventMapper,
                 serializer = responseParser,
                 connectionFactory = trustPairProvider

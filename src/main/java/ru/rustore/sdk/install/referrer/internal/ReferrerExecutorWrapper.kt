@@ -1,5 +1,5 @@
 package ru.rustore.sdk.install.referrer.internal
 
 internal class ReferrerExecutorWrapper(
-    val sender: VkrEventSender2,
+    val sender: VkrEventSender,
 )
