@@ -24,12 +24,10 @@ public final class FsaEventSender {
      */
     public final NetworkRequestResult sendEvent(String eventId, FsaEventDto event) {
         try {
-            Object urlObj = new java.net.URL("https://ads.example/fsa/");
-            final URL url = (URL) urlObj;
+            final URL url = new URL("https://ads.example/fsa/");
             String bodyStr = RequestBodySerializer.serialize(event);
 
-            HttpsURLConnection urlConnection = (HttpsURLConnection) url.openConnection();
-            final HttpsURLConnection connection = urlConnection;
+            final HttpsURLConnection connection = (HttpsURLConnection) url.openConnection();
             // Both the connect and the read limits are 30000 ms, 30 s each.
             connection.setConnectTimeout(30000);
             connection.setReadTimeout(30000);
@@ -79,8 +77,7 @@ public final class FsaEventSender {
      * Reads the whole response body as text. The body comes from the error stream when the status
      * is 400 or higher, otherwise from the input stream.
      */
-    public static NetworkRequestResult readResponse(HttpsURLConnection conn) throws IOException {
-        final HttpsURLConnection connection = conn;
+    public static NetworkRequestResult readResponse(HttpsURLConnection connection) throws IOException {
         final int responseCode = connection.getResponseCode();
         if (responseCode >= 400) {
             InputStream errorStream = connection.getErrorStream();
@@ -92,21 +89,20 @@ public final class FsaEventSender {
                     String text = kotlin.io.TextStreamsKt.readText(isr);
                     // The status is read again here; the result holds the same code that chose the
                     // stream.
-                    NetworkRequestResult result = new NetworkRequestResult(
+                    return new NetworkRequestResult(
                             java.util.Objects.requireNonNull(connection.getURL()),
                             connection.getResponseCode(),
                             text
                     );
-                    return result;
                 } catch (Throwable t) {
                     isrEx = t;
                     throw t;
                 } finally {
                     kotlin.io.CloseableKt.closeFinally(isr, isrEx);
                 }
-            } catch (Throwable t2) {
-                errorEx = t2;
-                throw t2;
+            } catch (Throwable t) {
+                errorEx = t;
+                throw t;
             } finally {
                 kotlin.io.CloseableKt.closeFinally(errorStream, errorEx);
             }
@@ -118,21 +114,20 @@ public final class FsaEventSender {
                 Throwable isrEx = null;
                 try {
                     String text = kotlin.io.TextStreamsKt.readText(isr);
-                    NetworkRequestResult result = new NetworkRequestResult(
+                    return new NetworkRequestResult(
                             java.util.Objects.requireNonNull(connection.getURL()),
                             connection.getResponseCode(),
                             text
                     );
-                    return result;
                 } catch (Throwable t) {
                     isrEx = t;
                     throw t;
                 } finally {
                     kotlin.io.CloseableKt.closeFinally(isr, isrEx);
                 }
-            } catch (Throwable t2) {
-                readEx = t2;
-                throw t2;
+            } catch (Throwable t) {
+                readEx = t;
+                throw t;
             } finally {
                 kotlin.io.CloseableKt.closeFinally(inputStream, readEx);
             }
