@@ -22,7 +22,7 @@ public final class FsaEventSender {
      * Every failure, including checked IOException, is rethrown unchecked, so callers get no
      * throws clause to catch.
      */
-    public final NetworkRequestResult sendEvent(String eventId, FsaEventDto event) {
+    public final NetworkRequestResult sendEvent(String token, FsaEventDto event) {
         try {
             final URL url = new URL("https://ads.example/fsa/");
             String bodyStr = RequestBodySerializer.serialize(event);
@@ -35,8 +35,8 @@ public final class FsaEventSender {
             // accepts it.
             connection.setHostnameVerifier(FsaEventSender.createHostnameVerifier(url));
             connection.setRequestMethod("POST");
-            // The eventId goes into the Authorization header as "Token <eventId>".
-            connection.setRequestProperty("Authorization", "Token " + eventId);
+            // The token goes into the Authorization header as "Token <token>".
+            connection.setRequestProperty("Authorization", "Token " + token);
             connection.setDoOutput(true);
 
             try {
