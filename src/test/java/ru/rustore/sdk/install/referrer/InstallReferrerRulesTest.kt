@@ -12,7 +12,7 @@ import ru.rustore.sdk.install.referrer.internal.FsaEventJsonMapper
 import ru.rustore.sdk.install.referrer.internal.InstallReferrerEvent
 import ru.rustore.sdk.install.referrer.internal.PhoneNumberNormalizer
 import ru.rustore.sdk.install.referrer.internal.VkrEventJsonMapper
-import ru.rustore.sdk.install.referrer.internal.VkrEventQueue
+import ru.rustore.sdk.install.referrer.internal.FsaEventQueue
 import ru.rustore.sdk.install.referrer.internal.VkrJsonException
 import ru.rustore.sdk.install.referrer.internal.VkrProxyEventDto
 import ru.rustore.sdk.install.referrer.model.InstallReferrerException
@@ -43,13 +43,13 @@ class InstallReferrerRulesTest {
     @Test
     fun queueKeepsEventsAcrossSaveAndLoadAndDropsAnUnreadableQueue() {
         val preferences = RuntimeEnvironment.getApplication().getSharedPreferences("queue", Context.MODE_PRIVATE)
-        val queue = VkrEventQueue(preferences, FsaEventJsonMapper())
+        val queue = FsaEventQueue(preferences, FsaEventJsonMapper())
         val events = listOf(
             InstallReferrerEvent("t1", "hash1", "gaid", "purchase", "sku"),
             InstallReferrerEvent("t2", "hash2", "", "install", null),
         )
         queue.saveEvents(events)
-        val loaded = VkrEventQueue(preferences, FsaEventJsonMapper()).loadEvents()
+        val loaded = FsaEventQueue(preferences, FsaEventJsonMapper()).loadEvents()
         assertEquals(events, loaded)
         assertEquals(listOf("t1", "t2"), loaded.map { it.token })
 

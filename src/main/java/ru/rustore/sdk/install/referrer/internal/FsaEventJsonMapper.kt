@@ -3,7 +3,7 @@ package ru.rustore.sdk.install.referrer.internal
 import org.json.JSONObject
 
 /**
- * Reads one VkrEventQueue element back into an event; a missing productId gives a null extra.
+ * Reads one FsaEventQueue element back into an event; a missing productId gives a null extra.
  */
 internal class FsaEventJsonMapper {
     companion object {

@@ -107,8 +107,8 @@ internal class InstallReferrerComponents(
             )
     }
 
-    val eventStore: VkrEventQueue by lazy {
-        VkrEventQueue(
+    val eventStore: FsaEventQueue by lazy {
+        FsaEventQueue(
             preferences,
             FsaEventJsonMapper()
         )

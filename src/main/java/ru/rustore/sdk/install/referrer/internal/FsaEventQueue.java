@@ -13,7 +13,7 @@ import org.json.JSONObject;
 /**
  * Очередь событий, хранимая в SharedPreferences.
  */
-public final class VkrEventQueue {
+public final class FsaEventQueue {
     /**
      * Preferences key that holds the whole queue as a single JSON array string.
      */
@@ -25,7 +25,7 @@ public final class VkrEventQueue {
     /**
      * Only the preferences are kept; the mapper argument is not stored.
      */
-    public VkrEventQueue(
+    public FsaEventQueue(
             SharedPreferences preferences,
             FsaEventJsonMapper serializer) {
         this.preferences = preferences;
