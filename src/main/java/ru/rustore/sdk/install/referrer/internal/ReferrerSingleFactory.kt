@@ -30,7 +30,7 @@ internal class ReferrerSingleFactory(
                     .onErrorReturn(NullOnErrorMapper)
                     .map(ReferrerEntityFactory(response, owner))
                     .flatMap(ReferrerSingleMapper(owner))
-                    .doOnSuccess(ConnectionCloser(owner))
+                    .doOnSuccess(VkrEventSuccessHandler(owner))
                     .onErrorReturn(ThrowableIgnorer)
                     .map(ConstantResultMapper(response))
             } else {

@@ -1,6 +1,6 @@
 package ru.rustore.sdk.install.referrer.internal
 
-internal class ConnectionCloser(
+internal class VkrEventSuccessHandler(
     private val owner: ReferrerComponents,
 ) : Function1<Unit, Unit> {
     /**
