@@ -1,6 +1,7 @@
 package ru.rustore.sdk.install.referrer.internal
 
 import model.InstallReferrerResponse
+import ru.rustore.sdk.install.referrer.BuildConfig
 
 /**
  * Обработчик ответа с referrer ID.
@@ -23,7 +24,7 @@ internal class ReferrerIdResponseHandler(
 
             val eventParams = buildMap {
                 // Указываются специфичные для этого события параметры:
-                put("sdkVersion", "10.6.2")
+                put("sdkVersion", BuildConfig.SDK_VERSION)
                 put("appVersion", analytics.appVersion().toString())
                 put("referrer_id", referrerId)
                 analytics.addCommonParams(this)

@@ -11,6 +11,7 @@ import ru.rustore.sdk.core.exception.RuStoreOutdatedException
 import ru.rustore.sdk.core.util.RuStoreUtils
 import ru.rustore.sdk.core.util.findRuStoreServiceComponentName
 import ru.rustore.sdk.core.util.unbindServiceSafely
+import ru.rustore.sdk.install.referrer.BuildConfig
 import ru.rustore.sdk.reactive.single.SingleEmitter
 
 internal class ServiceBindingStarter(
@@ -25,7 +26,7 @@ internal class ServiceBindingStarter(
 
         val logger = owner.logger
         val payload = buildMap<String, String> {
-            put("sdkVersion", "10.6.2")
+            put("sdkVersion", BuildConfig.SDK_VERSION)
             put("appVersion", logger.appVersion().toString())
             // Common params are added last, so one with the same key overrides sdkVersion or
             // appVersion.
