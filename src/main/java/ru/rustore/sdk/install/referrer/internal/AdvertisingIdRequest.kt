@@ -17,11 +17,11 @@ import ru.rustore.sdk.reactive.single.SingleEmitter
  * Binds to the store's referrer service and asks it for the app's advertising id.
  */
 internal class AdvertisingIdRequest(
-    private val scheduler: ReferrerDependencies,
+    private val dependencies: ReferrerDependencies,
 ) : (SingleEmitter<AdvertisingIdInfo?>) -> Unit {
 
     override fun invoke(emitter: SingleEmitter<AdvertisingIdInfo?>) {
-        val context = scheduler.context
+        val context = dependencies.context
         if (!RuStoreUtils.isRuStoreInstalled(context)) {
             return emitter.error(RuStoreNotInstalledException())
         }

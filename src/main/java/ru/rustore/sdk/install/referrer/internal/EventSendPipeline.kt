@@ -17,9 +17,9 @@ internal class EventSendPipeline(
      */
     override fun invoke(event: InstallReferrerEvent): Single<Pair<InstallReferrerEvent, AdvertisingIdInfo?>> {
         val executor = service.referrer
-        val scheduler = executor.scheduler
+        val dependencies = executor.dependencies
 
-        return Single.create(AdvertisingIdRequest(scheduler))
+        return Single.create(AdvertisingIdRequest(dependencies))
             .timeout(15, TimeUnit.SECONDS)
             .onErrorReturn(TimeoutErrorMapper)
             .onErrorReturn(NullErrorHandler)

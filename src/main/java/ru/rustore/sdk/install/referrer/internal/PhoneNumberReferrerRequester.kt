@@ -31,7 +31,7 @@ internal class PhoneNumberReferrerRequester(
      */
     override fun invoke(phoneNumber: PhoneNumber) {
 
-        val networkClient = owner.executor.scheduler
+        val networkClient = owner.executor.dependencies
         // Создаем поток Single с таймаутом и запасным значением при ошибке
         Single.create(AdvertisingIdRequest(networkClient))
             .timeout(15L, TimeUnit.SECONDS) // Устанавливаем таймаут на запрос

@@ -4,5 +4,5 @@ package ru.rustore.sdk.install.referrer.internal
  * What the store's advertising id call binds with.
  */
 internal class ReferrerExecutor(
-    val scheduler: ReferrerDependencies,
+    val dependencies: ReferrerDependencies,
 )

@@ -20,11 +20,11 @@ internal class ReferrerSingleFactory(
 
             if (shouldEnrich) {
                 val executor = owner.executor
-                val scheduler = executor.scheduler
+                val dependencies = executor.dependencies
 
                 // The advertising id lookup is capped at 15 seconds, and its errors are mapped
                 // before the entity step.
-                Single.create(AdvertisingIdRequest(scheduler))
+                Single.create(AdvertisingIdRequest(dependencies))
                     .timeout(15, TimeUnit.SECONDS)
                     .onErrorReturn(TimeoutErrorMapper)
                     .onErrorReturn(NullOnErrorMapper)
