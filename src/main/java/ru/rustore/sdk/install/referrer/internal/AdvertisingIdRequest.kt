@@ -31,7 +31,7 @@ internal class AdvertisingIdRequest(
             ?: return emitter.error(RuStoreOutdatedException())
 
         val connectionHolder = Ref.ObjectRef<ServiceConnection>()
-        connectionHolder.element = InstallReferrerConnection(
+        connectionHolder.element = AdvertisingIdServiceConnection(
             context.packageName,
             ReferrerSuccessListener(emitter, context, connectionHolder),
             ReferrerErrorListener(emitter, context, connectionHolder),

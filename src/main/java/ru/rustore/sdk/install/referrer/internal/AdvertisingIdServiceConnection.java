@@ -14,12 +14,12 @@ import ru.vk.store.sdk.install.referrer.InstallReferrerProviderProxy;
  * Binds to the install referrer provider and requests the adv value for packageName. The result
  * goes to successCallback; every failure goes to errorCallback as a RuStoreException.
  */
-public final class InstallReferrerConnection implements ServiceConnection {
+public final class AdvertisingIdServiceConnection implements ServiceConnection {
     public final String packageName;
     public final ReferrerSuccessListener successCallback;
     public final ReferrerErrorListener errorCallback;
 
-    public InstallReferrerConnection(
+    public AdvertisingIdServiceConnection(
             String packageName,
             ReferrerSuccessListener successCallback,
             ReferrerErrorListener errorCallback
