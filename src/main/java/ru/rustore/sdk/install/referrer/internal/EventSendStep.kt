@@ -26,10 +26,10 @@ internal class EventSendStep(
 
         // Each step builds the next with attempt + 1; for example, attempt 2 builds step 3.
         val nextAttempt = attempt + 1
-        val retryPolicy = service.sender
+        val repository = service.sender
 
-        return Single.from(PendingEventSupplier(retryPolicy))
-            .flatMap(ReferrerRequestMapper(retryPolicy))
+        return Single.from(PendingEventSupplier(repository))
+            .flatMap(ReferrerRequestMapper(repository))
             .flatMap(EventSendPipeline(service))
             .flatMap(EventSendStep(service, attempt = nextAttempt))
             .onErrorReturn(FallbackOnError(nextAttempt))

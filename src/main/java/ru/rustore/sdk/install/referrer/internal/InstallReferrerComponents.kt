@@ -114,8 +114,8 @@ internal class InstallReferrerComponents(
         )
     }
 
-    val referrerRepository: RetryPolicy by lazy {
-        RetryPolicy(
+    val referrerRepository: FsaEventRepository by lazy {
+        FsaEventRepository(
             eventStore = eventStore,
             retryPolicy = retryPolicy,
             services = ReferrerServices(

@@ -15,7 +15,7 @@ internal class PhoneNumberSuccessHandler(
     private val eventName: String,
 ) : (AdvertisingIdInfo?) -> Unit {
     override fun invoke(advertisingId: AdvertisingIdInfo?) {
-        val queue = owner.retryPolicy.eventStore
+        val queue = owner.referrerRepository.eventStore
         val queued = InstallReferrerEvent(
             token = event.token,
             phone = Sha256Hex.sha256Hex(phoneNumber.number),

@@ -13,7 +13,7 @@ public final class ReferrerComponents {
     public final ReferrerParser referrerParser;
     public final ReferrerClock eventQueue;
     public final ReferrerHolder clientHolder;
-    public final RetryPolicy retryPolicy;
+    public final FsaEventRepository referrerRepository;
     public final VkrEncoder encoder;
     public final Analytics logger;
     public final ReferrerExecutor executor;
@@ -27,7 +27,7 @@ public final class ReferrerComponents {
             ReferrerParser referrerParser,
             ReferrerClock eventQueue,
             ReferrerHolder clientHolder,
-            RetryPolicy retryPolicy,
+            FsaEventRepository referrerRepository,
             VkrEncoder encoder,
             Analytics logger,
             ReferrerExecutor executor,
@@ -41,7 +41,7 @@ public final class ReferrerComponents {
         this.referrerParser = referrerParser;
         this.eventQueue = eventQueue;
         this.clientHolder = clientHolder;
-        this.retryPolicy = retryPolicy;
+        this.referrerRepository = referrerRepository;
         this.encoder = encoder;
         this.logger = logger;
         this.executor = executor;

@@ -6,11 +6,11 @@ import ru.rustore.sdk.reactive.single.Single
  * Removes the sent event from the queue.
  */
 internal class ReferrerFlatMapper(
-    private val retryPolicy: RetryPolicy,
+    private val repository: FsaEventRepository,
     private val event: InstallReferrerEvent,
 ) : (NetworkRequestResult) -> Single<Unit> {
     override fun invoke(result: NetworkRequestResult): Single<Unit> = Single.from {
-        val queue = retryPolicy.eventStore
+        val queue = repository.eventStore
         synchronized(queue.lock) {
             queue.saveEvents(queue.loadEvents() - event)
         }

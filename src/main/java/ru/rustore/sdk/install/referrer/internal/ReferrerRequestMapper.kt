@@ -9,7 +9,7 @@ import ru.rustore.sdk.reactive.single.map
  * fails with NoEventsException without sending anything.
  */
 internal class ReferrerRequestMapper(
-    private val retryPolicy: RetryPolicy
+    private val repository: FsaEventRepository
 ) : (InstallReferrerEvent?) -> Single<InstallReferrerEvent> {
 
     override
@@ -22,11 +22,11 @@ internal class ReferrerRequestMapper(
             Single
                 .from(
                     ReferrerRequest(
-                        retryPolicy.retryPolicy,
+                        repository.retryPolicy,
                         event.token,
                         FsaEventDto(
                             phoneSha256 = event.phone,
-                            partner = retryPolicy.services.context.packageName,
+                            partner = repository.services.context.packageName,
                             event = FsaEventDataDto(
                                 eventName = event.eventName,
                                 eventParams = event.extra?.let {
@@ -42,7 +42,7 @@ internal class ReferrerRequestMapper(
                 .map(ReferrerResponseMapper)
                 .flatMap(
                     ReferrerFlatMapper(
-                        retryPolicy,
+                        repository,
                         event
                     )
                 )
