@@ -117,7 +117,7 @@ internal class InstallReferrerComponents(
     val referrerRepository: FsaEventRepository by lazy {
         FsaEventRepository(
             eventStore = eventStore,
-            retryPolicy = retryPolicy,
+            senderHolder = fsaEventSenderHolder,
             services = ReferrerServices(
                 context,
                 sessionProvider
@@ -125,9 +125,9 @@ internal class InstallReferrerComponents(
         )
     }
 
-    val retryPolicy: RetryDelayPolicy by lazy {
-        RetryDelayPolicy(
-            backoffSchedule = FsaEventSender(
+    val fsaEventSenderHolder: FsaEventSenderHolder by lazy {
+        FsaEventSenderHolder(
+            sender = FsaEventSender(
                 RequestBodySerializer()
             )
         )

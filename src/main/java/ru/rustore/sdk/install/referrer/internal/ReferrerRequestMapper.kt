@@ -22,7 +22,7 @@ internal class ReferrerRequestMapper(
             Single
                 .from(
                     ReferrerRequest(
-                        repository.retryPolicy,
+                        repository.senderHolder,
                         event.token,
                         FsaEventDto(
                             phoneSha256 = event.phone,

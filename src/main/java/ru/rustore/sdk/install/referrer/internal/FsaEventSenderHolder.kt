@@ -1,0 +1,5 @@
+package ru.rustore.sdk.install.referrer.internal
+
+internal class FsaEventSenderHolder(
+    val sender: FsaEventSender,
+)
