@@ -89,7 +89,7 @@ internal class InstallReferrerComponents(
             VkrEncoder(context),
             metricsComponents,
             httpClient,
-            fsaClient,
+            vkrClient,
             VkrEventSenderScheduler(context),
             deviceIdProvider,
             sessionProvider
@@ -133,7 +133,7 @@ internal class InstallReferrerComponents(
         )
     }
 
-    val fsaClient: ReferrerBinding by lazy {
+    val vkrClient: ReferrerBinding by lazy {
         ReferrerBinding(
             proxyEventStore,
             proxyEventSender

@@ -17,7 +17,7 @@ public final class ReferrerComponents {
     public final VkrEncoder encoder;
     public final Analytics logger;
     public final ReferrerExecutor executor;
-    public final ReferrerBinding connectionHolder;
+    public final ReferrerBinding vkrClient;
     public final VkrEventSenderScheduler scheduler;
     public final VkrAnalyticsFlagProvider cleaner;
     public final ReferrerSettings settings;
@@ -31,7 +31,7 @@ public final class ReferrerComponents {
             VkrEncoder encoder,
             Analytics logger,
             ReferrerExecutor executor,
-            ReferrerBinding connectionHolder,
+            ReferrerBinding vkrClient,
             VkrEventSenderScheduler scheduler,
             VkrAnalyticsFlagProvider cleaner,
             ReferrerSettings settings
@@ -45,7 +45,7 @@ public final class ReferrerComponents {
         this.encoder = encoder;
         this.logger = logger;
         this.executor = executor;
-        this.connectionHolder = connectionHolder;
+        this.vkrClient = vkrClient;
         this.scheduler = scheduler;
         this.cleaner = cleaner;
         this.settings = settings;

@@ -3,7 +3,7 @@ package ru.rustore.sdk.install.referrer.internal
 import ru.rustore.sdk.reactive.single.Single
 
 /**
- * Pairs each event with the shared connection holder taken from components.
+ * Pairs each event with the shared VKR client taken from components.
  */
 internal class ReferrerSingleMapper(
     private val components: ReferrerComponents
@@ -14,7 +14,7 @@ internal class ReferrerSingleMapper(
     ): Single<Unit> = Single
         .from(
             ReferrerEventSend(
-                transport = components.connectionHolder,
+                transport = components.vkrClient,
                 event = event
             )
         )

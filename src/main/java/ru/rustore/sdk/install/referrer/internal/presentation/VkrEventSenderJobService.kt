@@ -31,7 +31,7 @@ internal class VkrEventSenderJobService : JobService() {
     }
 
     private val sender by lazy {
-        component.fsaClient
+        component.vkrClient
     }
 
     private val analytics by lazy {
