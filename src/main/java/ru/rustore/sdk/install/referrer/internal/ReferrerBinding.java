@@ -4,14 +4,14 @@ package ru.rustore.sdk.install.referrer.internal;
  * Holder pairing the event storage with its executor wrapper.
  */
 public final class ReferrerBinding {
-    public final VkrEventStorage config;
+    public final VkrEventStorage storage;
     public final ReferrerExecutorWrapper executorWrapper;
 
     public ReferrerBinding(
-            VkrEventStorage config,
+            VkrEventStorage storage,
             ReferrerExecutorWrapper executorWrapper
     ) {
-        this.config = config;
+        this.storage = storage;
         this.executorWrapper = executorWrapper;
     }
 }

@@ -8,6 +8,6 @@ internal class ReferrerEventSend(
     private val event: VkrProxyEventDto,
 ) : () -> Unit {
     override fun invoke() {
-        transport.config.saveEvent(event)
+        transport.storage.saveEvent(event)
     }
 }

@@ -14,6 +14,6 @@ internal class ReferrerProxyMapper(
             Single.from { }
         } else {
             Single.from(SendEventAction(binding.executorWrapper.sender, event))
-                .map { binding.config.clearEvent(event.id) }
+                .map { binding.storage.clearEvent(event.id) }
         }
 }
