@@ -13,8 +13,8 @@ internal class ReferrerSingleMapper(
         event: VkrProxyEventDto
     ): Single<Unit> = Single
         .from(
-            ReferrerEventSend(
-                transport = components.vkrClient,
+            SaveEventAction(
+                vkrClient = components.vkrClient,
                 event = event
             )
         )
