@@ -91,7 +91,7 @@ internal class InstallReferrerComponents(
             httpClient,
             vkrClient,
             VkrEventSenderScheduler(context),
-            deviceIdProvider,
+            vkrAnalyticsFlagProvider,
             sessionProvider
         )
     }
@@ -182,7 +182,7 @@ internal class InstallReferrerComponents(
         )
     }
 
-    val deviceIdProvider: VkrAnalyticsFlagProvider by lazy {
+    val vkrAnalyticsFlagProvider: VkrAnalyticsFlagProvider by lazy {
         VkrAnalyticsFlagProvider(
             context = context
         )

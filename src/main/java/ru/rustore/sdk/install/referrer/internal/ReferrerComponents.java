@@ -19,7 +19,7 @@ public final class ReferrerComponents {
     public final ReferrerExecutor executor;
     public final ReferrerBinding vkrClient;
     public final VkrEventSenderScheduler scheduler;
-    public final VkrAnalyticsFlagProvider cleaner;
+    public final VkrAnalyticsFlagProvider vkrAnalyticsFlagProvider;
     public final ReferrerSettings settings;
 
     public ReferrerComponents(
@@ -33,7 +33,7 @@ public final class ReferrerComponents {
             ReferrerExecutor executor,
             ReferrerBinding vkrClient,
             VkrEventSenderScheduler scheduler,
-            VkrAnalyticsFlagProvider cleaner,
+            VkrAnalyticsFlagProvider vkrAnalyticsFlagProvider,
             ReferrerSettings settings
     ) {
         // Arguments are stored as given; nothing is checked for null.
@@ -47,7 +47,7 @@ public final class ReferrerComponents {
         this.executor = executor;
         this.vkrClient = vkrClient;
         this.scheduler = scheduler;
-        this.cleaner = cleaner;
+        this.vkrAnalyticsFlagProvider = vkrAnalyticsFlagProvider;
         this.settings = settings;
     }
 }

@@ -15,8 +15,8 @@ internal class ReferrerSingleFactory(
     override fun invoke(response: InstallReferrerResponse?): Single<InstallReferrerResponse?> {
         // A null response, or enrichment turned off by the flag, is emitted unchanged.
         return if (response != null) {
-            val cleaner = owner.cleaner
-            val shouldEnrich = cleaner.flag.value
+            val flagProvider = owner.vkrAnalyticsFlagProvider
+            val shouldEnrich = flagProvider.flag.value
 
             if (shouldEnrich) {
                 val executor = owner.executor
