@@ -168,7 +168,7 @@ internal class InstallReferrerComponents(
             VkrEventSender(
                 config = proxyEventMapper,
                 serializer = responseParser,
-                connectionFactory = trustPairProvider
+                connectionFactory = connectionFactory
             )
         )
     }
@@ -176,7 +176,7 @@ internal class InstallReferrerComponents(
     /**
      * The provider keeps this component and reads its context only when it is invoked.
      */
-    val trustPairProvider: VkrConnectionFactory by lazy {
+    val connectionFactory: VkrConnectionFactory by lazy {
         VkrConnectionFactory(
             sslSocketFactoryProvider = SslSocketFactoryProvider(this)
         )
