@@ -58,7 +58,7 @@ internal class InstallReferrerComponents(
         )
     }
 
-    val httpClient: ReferrerExecutor by lazy {
+    val referrerExecutor: ReferrerExecutor by lazy {
         ReferrerExecutor(
             ReferrerDependencies(
                 context,
@@ -88,7 +88,7 @@ internal class InstallReferrerComponents(
             referrerRepository,
             VkrEncoder(context),
             metricsComponents,
-            httpClient,
+            referrerExecutor,
             vkrClient,
             VkrEventSenderScheduler(context),
             vkrAnalyticsFlagProvider,

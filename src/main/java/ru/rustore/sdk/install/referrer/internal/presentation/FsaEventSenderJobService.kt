@@ -43,7 +43,7 @@ internal class FsaEventSenderJobService : JobService() {
     }
 
     internal val referrer by lazy {
-        component.httpClient
+        component.referrerExecutor
     }
 
     /**
