@@ -88,16 +88,16 @@ class InstallReferrerJobsTest {
     fun referrerV1AndV2WithRefIdEventsAndProxyEvent() {
         installStore(StoreReferrerService(app.packageName, record, "gaid-1"))
         val client = InstallReferrerClient(app)
-        val v1 = result(client.getInstallReferrer()).first!!
-        assertEquals("", v1.packageName)
-        assertEquals("utm_source=vk", v1.referrer)
-        assertEquals(1_700_000_123_456L, v1.clickTimestamp)
-        assertEquals(3L, v1.versionCode)
-        assertEquals("vk", v1.referrerSource)
-        assertNull(v1.referrerMedium)
-        val v2 = result(client.getInstallReferrerV2()).first!!
-        assertEquals(1_700_000_123L, v2.clickTimestampSeconds)
-        assertEquals(1_700_000_200L, v2.installTimestampSeconds)
+        val referrer = result(client.getInstallReferrer()).first!!
+        assertEquals("", referrer.packageName)
+        assertEquals("utm_source=vk", referrer.referrer)
+        assertEquals(1_700_000_123_456L, referrer.clickTimestamp)
+        assertEquals(3L, referrer.versionCode)
+        assertEquals("vk", referrer.referrerSource)
+        assertNull(referrer.referrerMedium)
+        val referrerV2 = result(client.getInstallReferrerV2()).first!!
+        assertEquals(1_700_000_123L, referrerV2.clickTimestampSeconds)
+        assertEquals(1_700_000_200L, referrerV2.installTimestampSeconds)
 
         awaitTrue { metrics("SDKInstallReferrerRefidResponse").size == 2 }
         assertEquals(2, metrics("SDKInstallReferrerRefidRequest").size)
