@@ -3,11 +3,11 @@ package ru.rustore.sdk.install.referrer.internal
 import model.AdvertisingIdInfo
 
 internal class EventPairCombiner(
-    private val params: InstallReferrerEvent,
+    private val event: InstallReferrerEvent,
 ) : Function1<AdvertisingIdInfo?, Pair<InstallReferrerEvent, AdvertisingIdInfo?>> {
     /**
      * Keeps the event with its id; a null id is passed on as is.
      */
     override fun invoke(advertisingId: AdvertisingIdInfo?): Pair<InstallReferrerEvent, AdvertisingIdInfo?> =
-        params to advertisingId
+        event to advertisingId
 }
