@@ -34,7 +34,7 @@ internal class InstallReferrerComponents(
                             // of building a second one.
                             instance = it
 
-                            val analytics = it.metricsComponents
+                            val analytics = it.analytics
                             // sdkInfo is filled by analytics.mark. The counter is sent only once,
                             // when the instance is first created.
                             val sdkInfo = buildMap { analytics.mark(this) }
@@ -49,7 +49,7 @@ internal class InstallReferrerComponents(
      * By default, by lazy initializes under a lock, so each value is created once even when
      * several threads race.
      */
-    val metricsComponents : Analytics by lazy {
+    val analytics : Analytics by lazy {
         Analytics(
             context,
             metricsClient = MetricsClient.getInstance(context),
@@ -87,7 +87,7 @@ internal class InstallReferrerComponents(
             ReferrerHolder(sdkInfoProvider),
             referrerRepository,
             VkrEncoder(context),
-            metricsComponents,
+            analytics,
             referrerExecutor,
             vkrClient,
             VkrEventSenderScheduler(context),
@@ -151,11 +151,11 @@ internal class InstallReferrerComponents(
     val proxyEventStore: VkrEventStorage by lazy {
         VkrEventStorage(
             preferences = proxyEventPreferences,
-            serializer = responseParser
+            serializer = eventJsonMapper
         )
     }
 
-    val responseParser: VkrEventJsonMapper by lazy {
+    val eventJsonMapper: VkrEventJsonMapper by lazy {
         VkrEventJsonMapper()
     }
 
@@ -167,7 +167,7 @@ internal class InstallReferrerComponents(
         ReferrerExecutorWrapper(
             VkrEventSender(
                 config = proxyEventMapper,
-                serializer = responseParser,
+                serializer = eventJsonMapper,
                 connectionFactory = connectionFactory
             )
         )

@@ -11,7 +11,7 @@ import referrer.ReferrerParser;
 public final class ReferrerComponents {
     public final Context context;
     public final ReferrerParser referrerParser;
-    public final ReferrerClock eventQueue;
+    public final ReferrerClock clock;
     public final ReferrerHolder clientHolder;
     public final FsaEventRepository referrerRepository;
     public final VkrEncoder encoder;
@@ -25,7 +25,7 @@ public final class ReferrerComponents {
     public ReferrerComponents(
             Context context,
             ReferrerParser referrerParser,
-            ReferrerClock eventQueue,
+            ReferrerClock clock,
             ReferrerHolder clientHolder,
             FsaEventRepository referrerRepository,
             VkrEncoder encoder,
@@ -39,7 +39,7 @@ public final class ReferrerComponents {
         // Arguments are stored as given; nothing is checked for null.
         this.context = context;
         this.referrerParser = referrerParser;
-        this.eventQueue = eventQueue;
+        this.clock = clock;
         this.clientHolder = clientHolder;
         this.referrerRepository = referrerRepository;
         this.encoder = encoder;

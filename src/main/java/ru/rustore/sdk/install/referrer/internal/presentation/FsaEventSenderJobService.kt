@@ -39,7 +39,7 @@ internal class FsaEventSenderJobService : JobService() {
     }
 
     internal val analytics by lazy {
-        component.metricsComponents
+        component.analytics
     }
 
     internal val referrer by lazy {

@@ -35,7 +35,7 @@ internal class VkrEventSenderJobService : JobService() {
     }
 
     private val analytics by lazy {
-        component.metricsComponents
+        component.analytics
     }
 
     /**
